@@ -1,0 +1,7 @@
+package apps.android.ctk.data;
+
+/**
+ * No fields, so Gson writes it as an empty object.
+ */
+public class MySettings {
+}

@@ -1,0 +1,8 @@
+package apps.android.ctk.interfaces;
+
+public interface BackFacebookAlbum {
+	/**
+	 * Reports only a count and an error text, not the album data.
+	 */
+	void backFacebookAlbum(int count, String error);
+}
