@@ -390,17 +390,16 @@ public class RegistrationDefaultDataFragment extends Fragment implements BackEdi
                             // The request is enqueued asynchronously and its outcome is only
                             // logged. The marker below is set whatever the result, so a failed
                             // call is not retried.
-                            client.logSentReg(regUserID, conversionValue, PreferenceUtils.getUserReferer(getContext())).enqueue(new AlertHandlerCallBack<>(mContext, new Callback<DefaultResponse>() {
+                            client.logSentReg(regUserID, conversionValue, PreferenceUtils.getUserReferer(getContext())).enqueue(new AlertHandlerCallBack<>(mContext, new Callback<Void>() {
                                 @Override
-                                public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
+                                public void onResponse(Call<Void> call, Response<Void> response) {
                                     if (response.code() == 200) {
-                                        DefaultResponse recieved = response.body();
-                                        Log.v("REG CONVERSION", "SAVED TO APP SUCCESS: " + recieved.isSuccess());
+                                        Log.v("REG CONVERSION", "SAVED TO APP SUCCESS");
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(Call<DefaultResponse> call, Throwable t) {
+                                public void onFailure(Call<Void> call, Throwable t) {
                                     Log.v("REG CONVERSION", "SAVED TO APP FAILED: ");
                                 }
                             }));

@@ -526,9 +526,9 @@ public class XmppConnectionManager implements ConnectionListener {
          * Defaults apply until the setters change them. Port 443 matches the HTTPS BOSH
          * configuration built in init.
          */
-        private String server = "chat.messaging.example";
-        private int port = 443;
-        private String domain = "messaging_example";
+        private String server = System.getProperty("ctk.xmpp.host", "chat.messaging.example");
+        private int port = Integer.getInteger("ctk.xmpp.port", 443);
+        private String domain = System.getProperty("ctk.xmpp.domain", "messaging_example");
         Context context;
         String username;
         String password;

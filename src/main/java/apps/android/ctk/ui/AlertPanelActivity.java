@@ -96,7 +96,7 @@ public class AlertPanelActivity extends BaseActivity implements BackAlertData {
 
             BackPhoto mPhoto = new BackPhoto() {
                 @Override
-                public void backLoadPhoto(Bitmap mBmp) {
+                public void BackPhoto(Bitmap mBmp) {
                     mImage.setVisibility(View.VISIBLE);
                     mImage.setImageBitmap(mBmp);
                 }

@@ -84,7 +84,7 @@ public class ElofizetesActivity extends BaseActivity implements BackSubscription
             image2.setBackgroundColor(CTKUtils.getColorWrapper(getBaseContext(), R.color.black));
             BackPhoto backPhoto = new BackPhoto() {
                 @Override
-                public void backPhoto(Bitmap bitmap) {
+                public void BackPhoto(Bitmap bitmap) {
                     image2.setVisibility(View.VISIBLE);
                     image2.setImageBitmap(bitmap);
                 }

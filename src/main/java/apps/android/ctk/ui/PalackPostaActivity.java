@@ -124,7 +124,7 @@ public class PalackPostaActivity extends BaseActivity implements BackPalack, Bac
         // arrives.
         BackPhoto backPhoto = new BackPhoto() {
             @Override
-            public void backPhoto(Bitmap b) {
+            public void BackPhoto(Bitmap b) {
                 headerImg.setVisibility(View.VISIBLE);
                 headerImg.setImageBitmap(b);
             }

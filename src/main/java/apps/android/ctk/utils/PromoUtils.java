@@ -258,7 +258,7 @@ public class PromoUtils {
                         circleLayout.addView(circialImage,circleImageLp);
                         BackPhoto backPhoto=new BackPhoto() {
                             @Override
-                            public void backPhoto(Bitmap bitmap) {
+                            public void BackPhoto(Bitmap bitmap) {
                                 circialImage.setImageBitmap(bitmap);
                             }
                         };
@@ -294,7 +294,7 @@ public class PromoUtils {
                         iconImage.setAdjustViewBounds(true);
                         BackPhoto backPhoto = new BackPhoto() {
                             @Override
-                            public void backPhoto(Bitmap bitmap) {
+                            public void BackPhoto(Bitmap bitmap) {
                                 iconImage.setImageBitmap(bitmap);
                             }
                         };
