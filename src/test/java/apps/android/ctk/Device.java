@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.stubs.Backend;
+import apps.android.ctk.utils.APIUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,24 +33,38 @@ public class Device {
 
     private static Backend backend;
 
-    /** The backend stand-in on 127.0.0.1, started once per JVM; the app's base URL points at it. */
-    public static synchronized Backend backend() {
-        if (backend == null) {
-            backend = Backend.start();
-            System.setProperty("ctk.api.url", backend.url());
-        }
+    /** The backend stand-in on 127.0.0.1; the app's base URL points at it. */
+    public static Backend backend() {
         return backend;
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final Map<String, Service> services = new HashMap<>();
 
+    /** A new device with a new backend stand-in, seeded afresh, so no test sees another's state. */
     public Device() {
-        backend();
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = Backend.start();
+        System.setProperty("ctk.api.url", backend.url());
         // A bound service is created by the system, as on a device (Robolectric only records binds).
         Application app = ApplicationProvider.getApplicationContext();
         Service chat = service(new Intent(app, apps.android.ctk.service.ChatService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, chat.getClass()), chat.onBind(new Intent()));
+    }
+
+    /** Logs a user of the backend in through the app's own login calls, as LoginActivity does. */
+    public void login(String email, String password) {
+        Application app = ApplicationProvider.getApplicationContext();
+        boolean[] done = {false};
+        APIUtils.setApiToken(app, email, password, cookie -> {
+            APIUtils.setLoginUser(app, cookie);
+            done[0] = true;
+        });
+        if (!waitFor(() -> done[0], 10_000)) {
+            throw new IllegalStateException("no login for " + email);
+        }
     }
 
     /** The running instance of the intent's service, created on first use. */
