@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.stubs.Backend;
@@ -120,7 +122,11 @@ public class Device {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                c.pause().stop().destroy();
+                // One a later launch has paused already is not paused again (onPause may unregister).
+                Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause();
+                if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop();
+                c.destroy();
                 if (i == stack.size() && i > 0) {
                     stack.get(i - 1).start().resume();
                 }

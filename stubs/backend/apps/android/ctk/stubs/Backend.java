@@ -81,6 +81,10 @@ public class Backend {
             notificationStats = new ArrayList<>(), conversions = new ArrayList<>();
     /** The billing page's switch: transactions stay unpaid unless a test sets it. */
     public volatile boolean paid;
+    /** The server's demand for a newer app (the app's requests carry no version): while set, every /application/ call answers 401 VERSION_CHANGE. */
+    public volatile boolean updateRequired;
+    /** Page types whose list changed on the server: the next profil/listdyna of such a type answers 401 REFRESH_PAGE, once. */
+    public final java.util.Set<String> staleLists = java.util.concurrent.ConcurrentHashMap.newKeySet();
     public long tokenMillis;
     private final Map<String, byte[]> pngCache = new HashMap<>();
     /** Image names handed out in answers; only these (and uploads) are served. */
@@ -377,6 +381,7 @@ public class Backend {
     private Object route(Req r) throws IOException {
         if (r.path.startsWith("/img/")) return image(r.path.substring(5));
         if (!r.path.startsWith("/application/")) throw new Fail(404, "NOT_FOUND");
+        if (updateRequired) throw new Fail(401, "VERSION_CHANGE");
         String p = r.path.substring("/application/".length());
         boolean post = r.method.equals("POST");
         switch (p) {
@@ -418,7 +423,8 @@ public class Backend {
             case "settings/notifications": return post ? "set".equals(r.s("action")) && notiSave(me, r.s("settings", "{}")) : form("noti_" + r.s("type", "app"), me);
             case "profil/myprofil": return profil(me, me, false);
             case "profil/profil": return profilAction(r, me);
-            case "profil/listdyna": return listDyna(me, r.s("pageType", ""), r.l("userId"));
+            case "profil/listdyna": if (staleLists.remove(r.s("pageType", ""))) throw new Fail(401, "REFRESH_PAGE");
+                return listDyna(me, r.s("pageType", ""), r.l("userId"));
             case "profil/report": return report(me, r);
             case "profil/sendFotoKerelem": return fotoKerelem(me, users.get(r.l("viewedUserId")));
             case "profil/delete": me.status = "DELETED"; feedbacks.add(me.uid + ": profil törlése: " + r.s("message", "")); revoke(me.uid); return ok("");
