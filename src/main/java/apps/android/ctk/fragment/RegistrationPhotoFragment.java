@@ -388,7 +388,6 @@ public class RegistrationPhotoFragment extends Fragment implements UploadPhoto, 
                                 e.printStackTrace();
                             }
                         }
-                        photo_file.delete();
                     }
 
                     try {
@@ -399,6 +398,7 @@ public class RegistrationPhotoFragment extends Fragment implements UploadPhoto, 
                                                                     UPLOAD_PARAM_NAME,
                                                                     photo_file,
                                                                     TEMP_IMAGE_NAME);
+                        photo_file.delete();
                         UploadPhotoTask uploadPhotoTask = new UploadPhotoTask(RegistrationPhotoFragment.this.getContext(), request, regNextStep);
                         uploadPhotoTask.execute();
                     } catch (IOException e) {

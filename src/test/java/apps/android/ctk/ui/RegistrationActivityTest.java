@@ -1,0 +1,128 @@
+package apps.android.ctk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import apps.android.ctk.Device;
+import apps.android.ctk.R;
+import apps.android.ctk.stubs.Model;
+import apps.android.ctk.utils.PreferenceUtils;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationActivityTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void aWomanRegistersInFourStepsWithAPhotoAndEndsLoggedIn() throws IOException {
+        Device device = new Device();
+        device.launch(new Intent(app, MainActivity.class));
+        device.waitFor(StartActivity.class, 10_000).findViewById(R.id.femaleButton).performClick();
+        RegistrationActivity reg = device.waitFor(RegistrationActivity.class, 10_000);
+
+        // Step 1: the app catches the empty nick, the backend the e-mail already in use.
+        type(reg, "birthday", "1996-04-02");
+        type(reg, "psSettlement", "Szeged");
+        type(reg, "psEmail", "peter@example.hu");
+        type(reg, "psPassword", "Vera1234");
+        press(reg, "registration");
+        assertEquals(reg.getString(R.string.required_field), error(reg, "psNick"));
+        type(reg, "psNick", "Vera");
+        press(reg, "registration");
+        assertTrue(device.waitFor(() -> error(reg, "psEmail") != null, 10_000));
+        assertEquals("Ezzel az e-mail címmel már regisztráltak!", error(reg, "psEmail"));
+        type(reg, "psEmail", "vera@example.hu");
+        press(reg, "registration");
+
+        // Steps 2 and 3: the backend's forms regadatok and regbemutatkozas.
+        assertTrue(device.waitFor(() -> find(reg, "kulso_magassag") != null, 10_000));
+        type(reg, "kulso_magassag", "168");
+        press(reg, "next");
+        assertTrue(device.waitFor(() -> find(reg, "profil_leiras") != null, 10_000));
+        type(reg, "profil_leiras", "Szeretek kirándulni.");
+        press(reg, "next");
+
+        // Step 4: a gallery image, cropped, then uploaded.
+        assertTrue(device.waitFor(() -> reg.findViewById(R.id.pictureButton) != null, 10_000));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        reg.findViewById(R.id.pictureButton).performClick();
+        IntentForResult pick = shadowOf(reg).getNextStartedActivityForResult();
+        shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        Intent cropIntent;
+        do {
+            cropIntent = shadowOf(app).getNextStartedActivity();
+        } while (cropIntent.getComponent() == null);
+        Activity crop = device.launch(cropIntent);
+        shadowOf(reg).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(device.waitFor(() -> reg.findViewById(R.id.upload_pic) != null && reg.findViewById(R.id.upload_pic).getVisibility() == View.VISIBLE, 10_000));
+        reg.findViewById(R.id.moreButton).performClick();
+
+        assertTrue(AutoLoginTest.inApp(device));
+        Model.User vera = Device.backend().user("vera@example.hu");
+        assertEquals(vera.uid, PreferenceUtils.getUserId(app));
+        assertEquals("168", vera.fields.get("kulso_magassag"));
+        assertEquals("Szeretek kirándulni.", vera.fields.get("profil_leiras"));
+        assertEquals(1, vera.photos.size());
+        assertTrue(Device.backend().uploads.get(vera.photos.get(0).name).length > 0);
+        assertEquals(1, Device.backend().conversions.size());
+    }
+
+    private static View find(Activity a, String tag) {
+        return a.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private static void type(Activity a, String field, String text) {
+        ((TextView) find(a, field)).setText(text);
+    }
+
+    private static void press(Activity a, String button) {
+        find(a, button).performClick();
+    }
+
+    private static String error(Activity a, String field) {
+        CharSequence e = ((TextInputLayout) find(a, field + "Layout")).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private File image() throws IOException {
+        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xC2185B));
+        g.fillRect(0, 0, 640, 480);
+        g.dispose();
+        File file = new File(app.getCacheDir(), "galeria.png");
+        ImageIO.write(img, "png", file);
+        return file;
+    }
+}
