@@ -106,13 +106,20 @@ public class Device {
     /** One turn of the main loop: runs what is due, then follows the app's starts and finishes. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Application app = ApplicationProvider.getApplicationContext();
+        // Robolectric hands out the latest start first; a device creates them in the order started.
+        List<Intent> started = new ArrayList<>();
         Intent next;
-        while ((next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+        do {
+            int at = started.size();
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                started.add(at, next);
+            }
+            next = started.isEmpty() ? null : started.remove(0);
+            if (next != null && next.getComponent() != null) {
                 launch(next);
             }
-        }
-        Application app = ApplicationProvider.getApplicationContext();
+        } while (next != null);
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             service(next).onStartCommand(next, 0, 1);
         }

@@ -79,10 +79,7 @@ public class RegistrationActivityTest {
         reg.findViewById(R.id.pictureButton).performClick();
         IntentForResult pick = shadowOf(reg).getNextStartedActivityForResult();
         shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
-        Intent cropIntent;
-        do {
-            cropIntent = shadowOf(app).getNextStartedActivity();
-        } while (cropIntent.getComponent() == null);
+        Intent cropIntent = shadowOf(app).getNextStartedActivity();
         Activity crop = device.launch(cropIntent);
         shadowOf(reg).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(device.waitFor(() -> reg.findViewById(R.id.upload_pic) != null && reg.findViewById(R.id.upload_pic).getVisibility() == View.VISIBLE, 10_000));
