@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
@@ -27,7 +24,6 @@ public class LinkAssistActivityTest {
     private static final String SITE = "https://tarskereso.ctk.hu";
     private static final String PETER = "identi=5689221&idento=lk-peter";
 
-    private final Context app = ApplicationProvider.getApplicationContext();
 
     @Test
     public void eMailLinksReachTheScreensTheirPathsName() {

@@ -56,7 +56,7 @@ public class LoginActivityTest {
         Device device = new Device();
         LoginActivity login = openLogin(device);
         login.findViewById(R.id.forgotPaswd).performClick();
-        device.waitFor(() -> login.findViewById(R.id.passwdEmail) != null, 5_000);
+        assertTrue(device.waitFor(() -> login.findViewById(R.id.passwdEmail) != null, 5_000));
         EditText email = login.findViewById(R.id.passwdEmail);
         email.setText("senki@example.hu");
         login.findViewById(R.id.forgotPasswdButton).performClick();
