@@ -1439,7 +1439,10 @@ public class Backend {
 
     private Object subList(User me, String cta) {
         JsonObject p = config.getAsJsonObject("cta");
-        return m("otpPackets", seedList("subPackets", "otp"), "bankPackets", seedList("subPackets", "bank"), "smsPackets", seedList("subPackets", "sms"),
+        // The app's second tab (bank transfer) lists smsPackets (SubscriptionList.getBankPackets): the bank packets, then the SMS one.
+        JsonArray second = seedList("subPackets", "bank").deepCopy();
+        second.addAll(seedList("subPackets", "sms"));
+        return m("otpPackets", seedList("subPackets", "otp"), "bankPackets", seedList("subPackets", "bank"), "smsPackets", second,
                 "helpDesk", config.get("helpDesk").getAsString(), "cta", cta != null && p.has(cta) ? p.get(cta).getAsString() : null, "uid", me.uid,
                 "group", "A", "subscription", subscription(me), "informacioElofizetesrol", config.get("informacio").getAsString());
     }

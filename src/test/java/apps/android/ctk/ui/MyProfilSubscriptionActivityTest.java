@@ -46,11 +46,11 @@ public class MyProfilSubscriptionActivityTest {
         Route.confirm(boosts.getChildAt(0).findViewById(R.id.boostAutoPayButton));
         assertTrue(device.waitFor(() -> anna.boostAutoPay.getOrDefault(Backend.KIEMELES, false), 10_000));
 
-        Route.started();
+        Route.next();
         sub.findViewById(R.id.buyKreditButton).performClick();
-        assertEquals(KreditvasarlasActivity.class.getName(), Route.started());
+        assertEquals(KreditvasarlasActivity.class.getName(), Route.next().getComponent().getClassName());
         sub.findViewById(R.id.boostButton).performClick();
-        assertEquals(FelporgetActivity.class.getName(), Route.started());
+        assertEquals(FelporgetActivity.class.getName(), Route.next().getComponent().getClassName());
         assertFalse(anna.autoPay);
     }
 }

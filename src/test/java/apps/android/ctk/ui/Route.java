@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,7 +18,16 @@ import apps.android.ctk.R;
 
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The way a logged-in user gets to a screen: the server's alert panel after the start offers a button for it. */
 final class Route {
@@ -44,9 +55,36 @@ final class Route {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The class of the activity the app started last, taken off the queue. */
-    static String started() {
-        Intent i = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
+    /** The next activity start the app asked for, taken off the queue before the device acts on it. */
+    static Intent next() {
+        return shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    }
+
+    /** The text of the app's latest toast (its own layout, or a plain one). */
+    static String toast() {
+        TextView t = ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text);
+        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The card payment of a PaymentActivity: the WebView loads nothing here, so the form the app posts
+     * (uid, packet) goes to the billing stand-in, and the finish page it leads to is handed to the app's WebViewClient.
+     */
+    static void payByCard(PaymentActivity pay) {
+        String form = "uid=" + pay.getIntent().getLongExtra("uid", 0) + "&packet=" + pay.getIntent().getIntExtra("packageId", 0);
+        String page;
+        try {
+            page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Device.backend().url() + "application/payment"))
+                    .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build(),
+                    HttpResponse.BodyHandlers.ofString()).body();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        Matcher m = Pattern.compile("/application/payment/finish\\?trid=\\d+").matcher(page);
+        if (!m.find()) {
+            throw new IllegalStateException("no finish link: " + page);
+        }
+        WebView web = pay.findViewById(R.id.payment_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://app.payment.example" + m.group());
     }
 }
