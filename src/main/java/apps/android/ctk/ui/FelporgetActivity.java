@@ -333,6 +333,12 @@ public class FelporgetActivity extends BaseActivity implements BackBoost , BackB
             return (mBoost.getBoostList() == null ? 0 : mBoost.getBoostList().size());
         }
 
+        // Stable ids are on: without an id per row, a scrolled-in row reused another boost's card.
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
     }
     /**
      * Holds the views of one fragment_boost_row.
