@@ -42,10 +42,10 @@ public abstract class AsyncTaskC<Params, Progress, Result> {
 
     /**
      * The callers pass no executor; the tasks already run side by side on the shared pool.
-     * No params: an empty array made here would be an Object[], which a subclass's Void... refuses.
      */
     @SuppressWarnings("unchecked")
     public final AsyncTaskC<Params, Progress, Result> executeOnExecutor() {
+        // A null array: an empty one made here would be an Object[], which the subclass's Void[] bridge rejects.
         return execute((Params[]) null);
     }
 }
