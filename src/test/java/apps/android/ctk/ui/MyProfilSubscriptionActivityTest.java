@@ -53,4 +53,18 @@ public class MyProfilSubscriptionActivityTest {
         assertEquals(FelporgetActivity.class.getName(), Route.next().getComponent().getClassName());
         assertFalse(anna.autoPay);
     }
+
+    @Test
+    public void withoutASubscriptionTheScreenOffersOneAndNoAutopay() {
+        Device device = new Device();
+        MyProfilSubscriptionActivity sub = Route.reach(device, "peter@example.hu", "Peter123", "elofizetes_admin", MyProfilSubscriptionActivity.class);
+        View buy = sub.findViewById(R.id.cronosPlusButton);
+        assertTrue(device.waitFor(() -> buy.hasOnClickListeners(), 10_000));
+        assertEquals(View.GONE, sub.findViewById(R.id.sub_renew).getVisibility());
+        assertEquals(View.GONE, sub.findViewById(R.id.sub_exp_row).getVisibility());
+        assertEquals("Kikapcsolva", ((TextView) sub.findViewById(R.id.sub_renew_value)).getText().toString());
+        assertEquals("Nincs használatban kredit szolgáltatás!", ((TextView) ((RecyclerView) sub.findViewById(R.id.boostList)).getChildAt(0).findViewById(R.id.boostName)).getText().toString());
+        buy.performClick();
+        assertTrue(device.waitFor(ElofizetesActivity.class, 10_000) != null);
+    }
 }
