@@ -1,0 +1,67 @@
+package apps.android.ctk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import apps.android.ctk.Device;
+import apps.android.ctk.R;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+
+    @Test
+    public void myDataIsEditedAndSavedAndAnEmptyRequiredFieldIsRefused() {
+        Device device = new Device();
+        MyProfilActivity profil = MyProfilActivityTest.open(device, "peter@example.hu", "Peter123");
+        EditorActivity editor = openEditor(device, profil);
+        ((EditText) editor.findViewById(R.id.editor_page).findViewWithTag("psNick")).setText("Peti");
+        editor.findViewById(R.id.button_layout).findViewWithTag("save").performClick();
+        MyProfilActivity saved = device.waitFor(() -> device.top() instanceof MyProfilActivity && device.top() != profil, 10_000)
+                ? (MyProfilActivity) device.top() : null;
+        assertNotNull("my profile is shown again", saved);
+        assertEquals("Peti", Device.backend().users.get(5689221L).fields.get("psNick"));
+        assertTrue("the saved nick is on my profile", device.waitFor(() -> shows(saved.findViewById(R.id.viewProfilPage), "Peti"), 10_000));
+
+        EditorActivity again = openEditor(device, saved);
+        ((EditText) again.findViewById(R.id.editor_page).findViewWithTag("psNick")).setText("");
+        again.findViewById(R.id.button_layout).findViewWithTag("save").performClick();
+        TextInputLayout row = again.findViewById(R.id.editor_page).findViewWithTag("psNickLayout");
+        assertEquals(again.getString(R.string.required_field), String.valueOf(row.getError()));
+        assertEquals("Peti", Device.backend().users.get(5689221L).fields.get("psNick"));
+    }
+
+    private static EditorActivity openEditor(Device device, MyProfilActivity profil) {
+        LinearLayout page = profil.findViewById(R.id.viewProfilPage);
+        assertTrue("my data is loaded", device.waitFor(() -> page.getChildCount() > 0, 10_000));
+        page.getChildAt(0).performClick();
+        EditorActivity editor = device.waitFor(EditorActivity.class, 10_000);
+        assertTrue("the form is built", device.waitFor(() -> editor.findViewById(R.id.button_layout).findViewWithTag("save") != null, 10_000));
+        return editor;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
