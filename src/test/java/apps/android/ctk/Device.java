@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import apps.android.ctk.stubs.Backend;
 import apps.android.ctk.utils.APIUtils;
@@ -23,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part under Robolectric, for the start and the tests: the backend stand-in on this
@@ -40,6 +43,8 @@ public class Device {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final Map<String, Service> services = new HashMap<>();
+    /** What the app started for other apps (no component: chooser, camera...); a test answers them with receiveResult. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** A new device with a new backend stand-in, seeded afresh, so no test sees another's state. */
     public Device() {
@@ -110,6 +115,8 @@ public class Device {
         while ((next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 launch(next);
+            } else {
+                outside.add(next);
             }
         }
         Application app = ApplicationProvider.getApplicationContext();
@@ -121,10 +128,25 @@ public class Device {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                // A result goes back to the activity below, as the system gives it to the caller.
+                if (i > 0 && requestCode(c.get().getIntent()) >= 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 if (i == stack.size() && i > 0) {
                     stack.get(i - 1).start().resume();
                 }
             }
+        }
+    }
+
+    /** The request code the app started the activity with; -1 when not for a result or launched by a test. */
+    private static int requestCode(Intent intent) {
+        try {
+            Object target = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.getField(target, "requestCode");
+        } catch (NullPointerException notStartedByTheApp) {
+            return -1;
         }
     }
 

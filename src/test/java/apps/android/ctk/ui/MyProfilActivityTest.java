@@ -1,18 +1,46 @@
 package apps.android.ctk.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
+import apps.android.ctk.data.Photo;
+import apps.android.ctk.fragment.PhotoFragment;
+import apps.android.ctk.stubs.Model.User;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilActivityTest {
@@ -35,10 +63,62 @@ public class MyProfilActivityTest {
     }
 
     @Test
-    public void placeholder() {
+    public void aGalleryPhotoIsCroppedUploadedMadeDefaultHiddenAndDeleted() throws Exception {
         Device device = new Device();
-        MyProfilActivity p = open(device, "peter@example.hu", "Peter123");
-        View v = p.findViewById(R.id.viewProfilPage);
-        assertNotNull(v);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "hu.example.galeria";
+        gallery.activityInfo.name = "hu.example.galeria.Valaszto";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        User peter = Device.backend().users.get(5689221L);
+
+        MyProfilActivity profil = open(device, "peter@example.hu", "Peter123");
+        ((TabLayout) profil.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        RecyclerView photos = profil.findViewById(R.id.recycler_myphotolist);
+        assertTrue("my two photos and the add tile", device.waitFor(() -> photos.getAdapter().getItemCount() == 3, 10_000));
+        profil.findViewById(R.id.add_myphoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addPhotoButton).performClick();
+        assertTrue("the picker is asked", device.waitFor(() -> !device.outside.isEmpty(), 10_000));
+        Intent chooser = device.outside.get(0);
+        assertEquals("hu.example.galeria", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        File picked = new File(app.getCacheDir(), "kivalasztott.png");
+        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", picked);
+        shadowOf(profil).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertTrue("the cropped photo is uploaded", device.waitFor(() -> peter.photos.size() == 3, 10_000));
+        MyProfilActivity after = device.waitFor(() -> device.top() instanceof MyProfilActivity && device.top() != profil, 10_000) ? (MyProfilActivity) device.top() : null;
+        assertNotNull(after);
+        RecyclerView list = after.findViewById(R.id.recycler_myphotolist);
+        assertEquals(1, ((ViewPager) after.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue("it is in my photos", device.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(3) != null, 10_000));
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        GalleryActivity edit = device.waitFor(GalleryActivity.class, 10_000);
+        long id = peter.photos.get(2).id;
+        assertTrue("the new photo's page", device.waitFor(() -> page(edit, id) != null, 10_000));
+        View page = page(edit, id).getView();
+        page.findViewById(R.id.button_set_profil).performClick();
+        page.findViewById(R.id.galleryVisibility).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        assertTrue("made default and hidden", device.waitFor(() -> peter.profilPhotoId == id && peter.photos.get(2).visibility == 20, 10_000));
+        assertEquals("Senki sem láthatja", ((TextView) page.findViewById(R.id.galleryVisibility)).getText().toString());
+
+        page.findViewById(R.id.button_delete_img).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("deleted", device.waitFor(() -> peter.photos.size() == 2 && device.top() instanceof MyProfilActivity && device.top() != after, 10_000));
+        assertEquals("Fotó törlése sikerült!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text)).getText().toString());
+    }
+
+    private static Fragment page(GalleryActivity gallery, long imageId) {
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoFragment && f.getView() != null && ((Photo) f.getArguments().getSerializable(PhotoFragment.PHOTO_VAR)).getImageId() == imageId) {
+                return f;
+            }
+        }
+        return null;
     }
 }
