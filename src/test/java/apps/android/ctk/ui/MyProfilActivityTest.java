@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,67 @@ public class MyProfilActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("deleted", device.waitFor(() -> peter.photos.size() == 2 && device.top() instanceof MyProfilActivity && device.top() != after, 10_000));
         assertEquals("Fotó törlése sikerült!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text)).getText().toString());
+    }
+
+    @Test
+    public void eachSettingsRowOpensItsScreenAndABlockedUserIsUnblocked() {
+        Device device = new Device();
+        MyProfilActivity profil = open(device, "gabor@example.hu", "Gabor1234");
+        ((TabLayout) profil.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        RecyclerView rows = profil.findViewById(R.id.recycler_settingslist);
+
+        MyProfilSettingsActivity fiok = (MyProfilSettingsActivity) row(device, rows, 0, MyProfilSettingsActivity.class);
+        assertTrue(device.waitFor(() -> fiok.findViewById(R.id.editor_page).findViewWithTag("psEmail") != null, 10_000));
+        assertEquals("gabor@example.hu", ((TextView) fiok.findViewById(R.id.editor_page).findViewWithTag("psEmail")).getText().toString());
+        back(device, fiok);
+        back(device, row(device, rows, 1, MyProfilSubscriptionActivity.class));
+        back(device, row(device, rows, 2, MyProfilNotifyActivity.class));
+        MyProfilPhoneActivity phone = (MyProfilPhoneActivity) row(device, rows, 3, MyProfilPhoneActivity.class);
+        assertTrue(device.waitFor(() -> phone.findViewById(R.id.editor_page).findViewWithTag("telszam") != null, 10_000));
+        back(device, phone);
+
+        BlockUserActivity blocked = (BlockUserActivity) row(device, rows, 4, BlockUserActivity.class);
+        RecyclerView list = blocked.findViewById(R.id.blockuserList);
+        assertTrue("Kata is on my block list", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && EditorActivityTest.shows(list.findViewHolderForAdapterPosition(0).itemView, "Kata"), 10_000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the list is empty", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && EditorActivityTest.shows(list.findViewHolderForAdapterPosition(0).itemView, "Tiltólista üres!"), 10_000));
+        assertTrue(Device.backend().blocks.isEmpty());
+        back(device, blocked);
+
+        row(device, rows, 5, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ChatActivity chat = (ChatActivity) row(device, rows, 6, ChatActivity.class);
+        assertEquals(11210L, chat.getIntent().getLongExtra("otherUserId", 0));
+        back(device, chat);
+        for (int i = 7; i <= 8; i++) {
+            LinkAssistActivity page = (LinkAssistActivity) row(device, rows, i, LinkAssistActivity.class);
+            String url = i == 7 ? LinkAssistActivity.ADATVEDELEM_URL : LinkAssistActivity.ASZF_URL;
+            assertTrue(url, device.waitFor(() -> url.equals(shadowOf((WebView) page.findViewById(R.id.link_webview)).getLastLoadedUrl()), 10_000));
+            back(device, page);
+        }
+    }
+
+    /** Clicks settings row i; returns the screen it opens (none expected for a null class). */
+    private static Activity row(Device device, RecyclerView rows, int i, Class<? extends Activity> screen) {
+        rows.scrollToPosition(i);
+        assertTrue("row " + i, device.waitFor(() -> rows.findViewHolderForAdapterPosition(i) != null, 10_000));
+        rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+        if (screen == null) {
+            device.step();
+            return null;
+        }
+        Activity a = device.waitFor(screen, 10_000);
+        assertNotNull("row " + i + " opens " + screen.getSimpleName(), a);
+        return a;
+    }
+
+    private static void back(Device device, Activity screen) {
+        screen.onBackPressed();
+        assertTrue(device.waitFor(() -> device.top() instanceof MyProfilActivity, 10_000));
     }
 
     private static Fragment page(GalleryActivity gallery, long imageId) {
