@@ -157,7 +157,7 @@ public class MyProfilActivityTest {
     }
 
     /** Clicks settings row i; returns the screen it opens (none expected for a null class). */
-    private static Activity row(Device device, RecyclerView rows, int i, Class<? extends Activity> screen) {
+    static Activity row(Device device, RecyclerView rows, int i, Class<? extends Activity> screen) {
         rows.scrollToPosition(i);
         assertTrue("row " + i, device.waitFor(() -> rows.findViewHolderForAdapterPosition(i) != null, 10_000));
         rows.findViewHolderForAdapterPosition(i).itemView.performClick();
