@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilActivityTest {
 
-    /** Logs in, starts the app and goes from the alert panel to Search, then to my profile by the bottom bar. */
-    static MyProfilActivity open(Device device, String email, String password) {
+    /** Logs in, starts the app and goes from the alert panel to Search. */
+    public static SearchActivity search(Device device, String email, String password) {
         device.login(email, password);
         device.launch(new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
         device.waitFor(() -> device.top() instanceof SearchActivity
@@ -57,7 +57,12 @@ public class MyProfilActivityTest {
         }
         SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
         assertNotNull("Search is shown", search);
-        search.findViewById(R.id.bottom_profil).performClick();
+        return search;
+    }
+
+    /** From Search to my profile by the bottom bar. */
+    public static MyProfilActivity open(Device device, String email, String password) {
+        search(device, email, password).findViewById(R.id.bottom_profil).performClick();
         MyProfilActivity profil = device.waitFor(MyProfilActivity.class, 10_000);
         assertNotNull("my profile is shown", profil);
         return profil;
@@ -157,7 +162,7 @@ public class MyProfilActivityTest {
     }
 
     /** Clicks settings row i; returns the screen it opens (none expected for a null class). */
-    static Activity row(Device device, RecyclerView rows, int i, Class<? extends Activity> screen) {
+    public static Activity row(Device device, RecyclerView rows, int i, Class<? extends Activity> screen) {
         rows.scrollToPosition(i);
         assertTrue("row " + i, device.waitFor(() -> rows.findViewHolderForAdapterPosition(i) != null, 10_000));
         rows.findViewHolderForAdapterPosition(i).itemView.performClick();
