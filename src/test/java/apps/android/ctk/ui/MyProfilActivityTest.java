@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -139,11 +141,11 @@ public class MyProfilActivityTest {
         BlockUserActivity blocked = (BlockUserActivity) row(device, rows, 4, BlockUserActivity.class);
         RecyclerView list = blocked.findViewById(R.id.blockuserList);
         assertTrue("Kata is on my block list", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && EditorActivityTest.shows(list.findViewHolderForAdapterPosition(0).itemView, "Kata"), 10_000));
+                && shows(list.findViewHolderForAdapterPosition(0).itemView, "Kata"), 10_000));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the list is empty", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && EditorActivityTest.shows(list.findViewHolderForAdapterPosition(0).itemView, "Tiltólista üres!"), 10_000));
+                && shows(list.findViewHolderForAdapterPosition(0).itemView, "Tiltólista üres!"), 10_000));
         assertTrue(Device.backend().blocks.isEmpty());
         back(device, blocked);
 
@@ -178,6 +180,24 @@ public class MyProfilActivityTest {
     private static void back(Device device, Activity screen) {
         screen.onBackPressed();
         assertTrue(device.waitFor(() -> device.top() instanceof MyProfilActivity, 10_000));
+    }
+
+    /** The first view under root (root included) that passes the test, or null. */
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
     }
 
     private static Fragment page(GalleryActivity gallery, long imageId) {

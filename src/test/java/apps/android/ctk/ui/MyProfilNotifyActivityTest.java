@@ -62,22 +62,9 @@ public class MyProfilNotifyActivityTest {
     /** The check box beside the label on the page of the type. */
     private static CheckBox box(MyProfilNotifyActivity notify, String type, String label) {
         Fragment page = page(notify, type);
-        return page == null ? null : box(page.getView(), label);
-    }
-
-    private static CheckBox box(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && ((ViewGroup) v.getParent()).getChildAt(1) instanceof CheckBox) {
-            return (CheckBox) ((ViewGroup) v.getParent()).getChildAt(1);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CheckBox found = box(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        View row = page == null ? null : MyProfilActivityTest.find(page.getView(), v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())
+                && ((ViewGroup) v.getParent()).getChildAt(1) instanceof CheckBox);
+        return row == null ? null : (CheckBox) ((ViewGroup) row.getParent()).getChildAt(1);
     }
 
     private static void save(MyProfilNotifyActivity notify, String type) {

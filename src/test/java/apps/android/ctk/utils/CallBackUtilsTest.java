@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,13 +43,15 @@ public class CallBackUtilsTest {
         MyProfilActivity profil = MyProfilActivityTest.open(device, "gabor@example.hu", "Gabor1234");
         ((TabLayout) profil.findViewById(R.id.tab_layout)).getTabAt(2).select();
         MyProfilActivityTest.row(device, profil.findViewById(R.id.recycler_settingslist), 5, null);
+        ((AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("nothing to send", device.waitFor(() -> "Kérjük a küldéshez írd meg a véleményed!".equals(toast()), 10_000));
+        MyProfilActivityTest.row(device, profil.findViewById(R.id.recycler_settingslist), 5, null);
         AlertDialog feedback = (AlertDialog) showing();
-        editText(feedback.getWindow().getDecorView()).setText("Több budapesti társat szeretnék látni.");
+        ((EditText) MyProfilActivityTest.find(feedback.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Több budapesti társat szeretnék látni.");
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("sent", device.waitFor(() -> Device.backend().feedbacks.contains("104: Több budapesti társat szeretnék látni."), 10_000));
-        assertTrue(device.waitFor(() -> ShadowToast.getLatestToast() != null, 10_000));
-        assertEquals("Véleményed, visszajelzésed elküldtük!\nKöszönjük",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text)).getText().toString());
+        assertEquals(1, Device.backend().feedbacks.size());
+        assertTrue("thanks", device.waitFor(() -> "Véleményed, visszajelzésed elküldtük!\nKöszönjük".equals(toast()), 10_000));
 
         // The prompt was last shown 9 hours ago, and the server wants a rating; the next like asks for it.
         gabor.flags.put("app_rating", true);
@@ -73,6 +74,11 @@ public class CallBackUtilsTest {
         assertEquals(Intent.ACTION_VIEW, device.outside.get(0).getAction());
     }
 
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text)).getText().toString();
+    }
+
     private static Dialog showing() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
@@ -84,19 +90,6 @@ public class CallBackUtilsTest {
             TextView name = results.getChildAt(i).findViewById(R.id.search_profil_name);
             if (name != null && name.getText().toString().startsWith(nick)) {
                 return results.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -35,7 +34,7 @@ public class ShowCaseDemoTest {
         assertTrue("the filter's overlay", device.waitFor(() -> overlay(search) != null, 10_000));
         ShowcaseView filter = overlay(search);
         assertNull("the filter waits for the overlay's end", device.waitFor(SearchFilterActivity.class, 500));
-        button(filter).performClick();
+        MyProfilActivityTest.find(filter, v -> v instanceof Button).performClick();
         assertNotNull(device.waitFor(SearchFilterActivity.class, 10_000));
         assertTrue("it ended", device.waitFor(() -> overlay(search) == null, 10_000));
         device.top().onBackPressed();
@@ -48,8 +47,17 @@ public class ShowCaseDemoTest {
         device.waitFor(SearchActivity.class, 10_000).findViewById(R.id.bottom_chat).performClick();
         MsgListActivity messages = device.waitFor(MsgListActivity.class, 10_000);
         assertTrue("the delete overlay", device.waitFor(() -> overlay(messages) != null, 10_000));
-        button(overlay(messages)).performClick();
+        MyProfilActivityTest.find(overlay(messages), v -> v instanceof Button).performClick();
         assertTrue("it ended", device.waitFor(() -> overlay(messages) == null, 10_000));
+    }
+
+    @Test
+    public void theUserWithGooglesIdSeesNoTutorial() {
+        Device device = new Device();
+        SearchActivity search = MyProfilActivityTest.search(device, "peter@example.hu", "Peter123");
+        shadowOf(search).clickMenuItem(R.id.action_filter);
+        assertNotNull(device.waitFor(SearchFilterActivity.class, 10_000));
+        assertNull(overlay(search));
     }
 
     /** The overlay showing over the activity's content. */
@@ -58,19 +66,6 @@ public class ShowCaseDemoTest {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof ShowcaseView && ((ShowcaseView) content.getChildAt(i)).isShowing()) {
                 return (ShowcaseView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static Button button(View v) {
-        if (v instanceof Button) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i));
-            if (b != null) {
-                return b;
             }
         }
         return null;
