@@ -274,7 +274,7 @@ public class GalleryActivity extends BaseActivity implements
 				if (visibility == photo.getPhotoIndex())
 				{
 					photo.setIsVisibility(index);
-					photo.setVisibilityTitle(getVisibilityMap().get(index));
+					photo.setVisibilityTitle(getVisibilityMap().get(String.valueOf(index)));
 					if(isProfilPhoto)
 						photoPagerAdapter.myPhotoList.setProfilPhotoIndex(i);
 				}

@@ -113,9 +113,15 @@ public class MyProfilActivityTest {
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
         assertTrue("made default and hidden", device.waitFor(() -> peter.profilPhotoId == id && peter.photos.get(2).visibility == 20, 10_000));
-        assertEquals("Senki sem láthatja", ((TextView) page.findViewById(R.id.galleryVisibility)).getText().toString());
+        Fragment shown = page(edit, id);
+        edit.mPager.setCurrentItem(0, false);
+        assertTrue("the page is let go", device.waitFor(() -> page(edit, id) == null, 10_000));
+        edit.mPager.setCurrentItem(2, false);
+        assertTrue("and made again", device.waitFor(() -> page(edit, id) != null && page(edit, id) != shown, 10_000));
+        View again = page(edit, id).getView();
+        assertEquals("Senki sem láthatja", ((TextView) again.findViewById(R.id.galleryVisibility)).getText().toString());
 
-        page.findViewById(R.id.button_delete_img).performClick();
+        again.findViewById(R.id.button_delete_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("deleted", device.waitFor(() -> peter.photos.size() == 2 && device.top() instanceof MyProfilActivity && device.top() != after, 10_000));
         assertEquals("Fotó törlése sikerült!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text)).getText().toString());
