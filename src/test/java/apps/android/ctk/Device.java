@@ -9,9 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import apps.android.ctk.stubs.Backend;
 import apps.android.ctk.utils.APIUtils;
@@ -19,12 +18,16 @@ import apps.android.ctk.utils.APIUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part under Robolectric, for the start and the tests: the backend stand-in on this
@@ -41,7 +44,10 @@ public class Device {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     public final Map<String, Service> services = new HashMap<>();
+    /** What the app started for other apps (no component: chooser, camera...); a test answers them with receiveResult. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** A new device with a new backend stand-in, seeded afresh, so no test sees another's state. */
     public Device() {
@@ -90,7 +96,7 @@ public class Device {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             if (!stack.isEmpty() && !top().isFinishing()) {
-                stack.get(stack.size() - 1).pause().stop();
+                stopped.add(stack.get(stack.size() - 1).pause().stop());
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn));
             stack.add(c);
@@ -120,6 +126,8 @@ public class Device {
             next = started.isEmpty() ? null : started.remove(0);
             if (next != null && next.getComponent() != null) {
                 launch(next);
+            } else if (next != null) {
+                outside.add(next);
             }
         } while (next != null);
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -129,15 +137,28 @@ public class Device {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                // One a later launch has paused already is not paused again (onPause may unregister).
-                Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
-                if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause();
-                if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop();
+                // One a later launch has stopped already is not paused again (onPause may unregister).
+                if (!stopped.remove(c)) c.pause().stop();
                 c.destroy();
+                // A result goes back to the activity below, as the system gives it to the caller.
+                if (i > 0 && requestCode(c.get().getIntent()) >= 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).start().resume();
+                    stopped.remove(stack.get(i - 1).start().resume());
                 }
             }
+        }
+    }
+
+    /** The request code the app started the activity with; -1 when not for a result or launched by a test. */
+    private static int requestCode(Intent intent) {
+        try {
+            Object target = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.getField(target, "requestCode");
+        } catch (NullPointerException notStartedByTheApp) {
+            return -1;
         }
     }
 
