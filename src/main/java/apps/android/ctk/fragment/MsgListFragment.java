@@ -185,10 +185,10 @@ public class MsgListFragment extends Fragment implements OnMsgList, SetAdmobMarg
     public void refreshMsgList(String type) {
 
         if (mAdapter.getItemCount() > 1) {
-            // This is integer division, so only full pages are counted. For example, 25 rows with
-            // a page step of 10 give maxPage 2 and reload pages 1 and 2. Page 1 goes through
-            // swapData and page 2 through addData.
-            int maxPage = Math.round(mAdapter.getItemCount() / pageStep);
+            // Rounded up, so a part page counts too. For example, 25 rows with a page step of 10
+            // give maxPage 3 and reload pages 1 to 3. Page 1 goes through swapData and the others
+            // through addData.
+            int maxPage = (mAdapter.getItemCount() + pageStep - 1) / pageStep;
             Log.v(TAG, "PAGE RELOAD - REFRESH ROW TYPE:[" + type + "] COUNT[" + mAdapter.getItemCount() + "], MAX PAGE:" + pageStep + " LOAD MAX:" + maxPage);
             for (int i = 0; i < maxPage; i++) {
                 LoadChatList(type, (i + 1), false);
@@ -279,8 +279,8 @@ public class MsgListFragment extends Fragment implements OnMsgList, SetAdmobMarg
 
         /**
          * The first load adopts the given list object. Later loads overwrite rows in place by
-         * index and append past the current end. Rows beyond the length of the new page are left
-         * in place. The lock is a static object, so every instance of this fragment swaps and
+         * index and append past the current end. Rows beyond the server's total (deleted ones) are
+         * dropped. The lock is a static object, so every instance of this fragment swaps and
          * appends one at a time.
          */
         public void swapData(MsgList MsgList) {
@@ -303,6 +303,9 @@ public class MsgListFragment extends Fragment implements OnMsgList, SetAdmobMarg
 
                         count++;
                     }
+                    while (mMsgList.getMsgList().size() > MsgList.getTotal()) {
+                        mMsgList.getMsgList().remove(mMsgList.getMsgList().size() - 1);
+                    }
                 }
             }
             notifyDataSetChanged();
@@ -310,10 +313,10 @@ public class MsgListFragment extends Fragment implements OnMsgList, SetAdmobMarg
 
         public void addData(MsgList MsgList, int page) {
             int itemCount = getItemCount();
-            // The write position is page times the page step of the incoming list. For example,
-            // page 2 with a step of 10 starts at index 20. Rows already at that index are
-            // overwritten and the rest are appended.
-            int startPos = page * MsgList.getPageStep();
+            // The write position is the rows of the pages before it. For example, page 2 with a
+            // step of 10 starts at index 10. Rows already at that index are overwritten and the
+            // rest are appended.
+            int startPos = (page - 1) * MsgList.getPageStep();
             Log.v(TAG, listType + ": lista hozzáfűzés, régi lista[" + page + "]:" + ((mMsgList != null) ? mMsgList.getMsgList().size() : 0) + ", hozzáad:" + MsgList.getMsgList().size() + ", from:" + startPos);
             if (MsgList != null) {
                 synchronized (syncSwapObj) {

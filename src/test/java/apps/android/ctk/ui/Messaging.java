@@ -1,0 +1,77 @@
+package apps.android.ctk.ui;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import apps.android.ctk.Device;
+import apps.android.ctk.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps and view look-ups shared by the messaging job tests. */
+final class Messaging {
+
+    private Messaging() {
+    }
+
+    /** Péter logs in, the app starts, and the alert panel's "Üzeneteim" button opens the messages. */
+    static MsgListActivity openMessages(Device device) {
+        device.login("peter@example.hu", "Peter123");
+        device.launch(new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
+        AlertPanelActivity panel = device.waitFor(AlertPanelActivity.class, 10_000);
+        assertNotNull("alert panel", panel);
+        View root = panel.getWindow().getDecorView();
+        device.waitFor(() -> text(root, "Üzeneteim") != null, 10_000);
+        text(root, "Üzeneteim").performClick();
+        MsgListActivity list = device.waitFor(MsgListActivity.class, 10_000);
+        assertNotNull("message list", list);
+        return list;
+    }
+
+    static <V extends View> List<V> views(View root, Class<V> cls, Predicate<V> ok) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(root) && root.isShown() && ok.test(cls.cast(root))) out.add(cls.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), cls, ok));
+        }
+        return out;
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    static TextView text(View root, String text) {
+        List<TextView> l = views(root, TextView.class, t -> t.getText().toString().equals(text));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** The texts of the shown TextViews with the given id under root. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : views(root, TextView.class, t -> t.getId() == id)) out.add(t.getText().toString());
+        return out;
+    }
+
+    /** The shown list of the current page. */
+    static RecyclerView list(View page) {
+        List<RecyclerView> l = views(page, RecyclerView.class, r -> true);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** The text of the app's last toast (its own layout or a plain one). */
+    static String toast() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        View v = ShadowToast.getLatestToast().getView();
+        TextView t = v == null ? null : v.findViewById(R.id.alert_text);
+        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
