@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
@@ -39,6 +39,16 @@ final class Messaging {
         return list;
     }
 
+    /** The view of the message list's page (tab) i. */
+    static View page(MsgListActivity a, int i) {
+        return ((Fragment) a.mPagerAdapter.instantiateItem(a.mPager, i)).getView();
+    }
+
+    static void showTab(Device device, MsgListActivity a, int tab) {
+        a.mTabLayout.getTabAt(tab).select();
+        device.waitFor(() -> a.mPager.getCurrentItem() == tab, 2_000);
+    }
+
     static <V extends View> List<V> views(View root, Class<V> cls, Predicate<V> ok) {
         List<V> out = new ArrayList<>();
         if (cls.isInstance(root) && root.isShown() && ok.test(cls.cast(root))) out.add(cls.cast(root));
@@ -59,12 +69,6 @@ final class Messaging {
         List<String> out = new ArrayList<>();
         for (TextView t : views(root, TextView.class, t -> t.getId() == id)) out.add(t.getText().toString());
         return out;
-    }
-
-    /** The shown list of the current page. */
-    static RecyclerView list(View page) {
-        List<RecyclerView> l = views(page, RecyclerView.class, r -> true);
-        return l.isEmpty() ? null : l.get(0);
     }
 
     /** The text of the app's last toast (its own layout or a plain one). */

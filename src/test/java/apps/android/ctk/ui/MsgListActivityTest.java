@@ -1,5 +1,7 @@
 package apps.android.ctk.ui;
 
+import static apps.android.ctk.ui.Messaging.page;
+import static apps.android.ctk.ui.Messaging.showTab;
 import static apps.android.ctk.ui.Messaging.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
@@ -34,21 +35,12 @@ public class MsgListActivityTest {
         Device.backend().messages.add(m);
     }
 
-    private static View page(MsgListActivity a, int i) {
-        return ((Fragment) a.mPagerAdapter.instantiateItem(a.mPager, i)).getView();
-    }
-
     private static List<String> nicks(MsgListActivity a, int tab) {
         return texts(page(a, tab), R.id.sender_nick);
     }
 
     private static View row(MsgListActivity a, int tab, String nick) {
         return Messaging.views(page(a, tab), View.class, v -> v.getId() == R.id.msgCard && Messaging.text(v, nick) != null).get(0);
-    }
-
-    private static void showTab(Device device, MsgListActivity a, int tab) {
-        a.mTabLayout.getTabAt(tab).select();
-        device.waitFor(() -> a.mPager.getCurrentItem() == tab, 2_000);
     }
 
     @Test
