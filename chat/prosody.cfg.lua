@@ -6,6 +6,8 @@ data_path = "/tmp/ctk-chat/data"
 log = { info = "/tmp/ctk-chat/prosody.log" }
 plugin_paths = {}
 modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "http"; "bosh"; "posix" }
+-- typing states and pings are of the moment: nothing is kept for an account that is away
+modules_disabled = { "offline" }
 -- only BOSH: no XMPP ports and no plain HTTP
 c2s_ports = {}
 c2s_direct_tls_ports = {}

@@ -16,6 +16,8 @@ fi
 [ -s "$dir/truststore.p12" ] || keytool -importcert -noprompt -alias ctk-chat -file "$dir/cert.pem" \
   -keystore "$dir/truststore.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 # prosodyctl, started by root, runs as the 'prosody' user: it must read the config and own the data
+changed=0
+cmp -s prosody.cfg.lua "$cfg" || changed=1
 cp prosody.cfg.lua "$cfg"
 [ "$(id -u)" = 0 ] && id prosody >/dev/null 2>&1 && chown -R prosody: "$dir/data" "$dir/key.pem" "$dir/cert.pem" && chown prosody: "$dir"
 python3 -c 'import json,sys; [print(u["crid"], u["chatPwd"]) for u in json.load(open(sys.argv[1]))["users"]]' \
@@ -24,4 +26,6 @@ python3 -c 'import json,sys; [print(u["crid"], u["chatPwd"]) for u in json.load(
 done
 if ! prosodyctl --config "$cfg" status >/dev/null 2>&1; then
   prosodyctl --config "$cfg" start
+elif [ $changed = 1 ]; then
+  prosodyctl --config "$cfg" restart
 fi

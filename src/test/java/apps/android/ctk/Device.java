@@ -13,6 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
+import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Backend;
 import apps.android.ctk.utils.APIUtils;
 
@@ -54,6 +55,12 @@ public class Device {
         Application app = ApplicationProvider.getApplicationContext();
         Service chat = service(new Intent(app, apps.android.ctk.service.ChatService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, chat.getClass()), chat.onBind(new Intent()));
+        // The app's chat connection is a singleton that outlives a test: a new device has none.
+        XmppConnectionManager xmpp = XmppConnectionManager.getInstance();
+        if (xmpp.getStatus() != XmppConnectionManager.ConnectionStatus.CREATED) {
+            xmpp.logout();
+            waitFor(() -> xmpp.getStatus() == XmppConnectionManager.ConnectionStatus.CREATED, 15_000);
+        }
     }
 
     /** Logs a user of the backend in through the app's own login calls, as LoginActivity does. */

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
+import apps.android.ctk.stubs.Model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,18 @@ final class Messaging {
         return list;
     }
 
+    /** A message the backend holds from now on, as if the member had written it elsewhere. */
+    static Model.Msg write(long from, long to, String body) {
+        Model.Msg m = new Model.Msg();
+        m.id = 1000 + Device.backend().messages.size();
+        m.from = from;
+        m.to = to;
+        m.body = body;
+        m.date = "2025-09-08 12:00";
+        Device.backend().messages.add(m);
+        return m;
+    }
+
     /** The view of the message list's page (tab) i. */
     static View page(MsgListActivity a, int i) {
         return ((Fragment) a.mPagerAdapter.instantiateItem(a.mPager, i)).getView();
@@ -47,6 +60,12 @@ final class Messaging {
     static void showTab(Device device, MsgListActivity a, int tab) {
         a.mTabLayout.getTabAt(tab).select();
         device.waitFor(() -> a.mPager.getCurrentItem() == tab, 2_000);
+    }
+
+    /** The row of the given member on the message list's tab, or null. */
+    static View row(MsgListActivity a, int tab, String nick) {
+        List<View> l = views(page(a, tab), View.class, v -> v.getId() == R.id.msgCard && text(v, nick) != null);
+        return l.isEmpty() ? null : l.get(0);
     }
 
     static <V extends View> List<V> views(View root, Class<V> cls, Predicate<V> ok) {

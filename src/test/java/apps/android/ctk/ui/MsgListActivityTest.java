@@ -1,6 +1,7 @@
 package apps.android.ctk.ui;
 
 import static apps.android.ctk.ui.Messaging.page;
+import static apps.android.ctk.ui.Messaging.row;
 import static apps.android.ctk.ui.Messaging.showTab;
 import static apps.android.ctk.ui.Messaging.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
-import apps.android.ctk.stubs.Model;
 
 import java.util.List;
 
@@ -24,29 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MsgListActivityTest {
 
-    /** Zsófi writes to Péter as well, so the income list holds two conversations. */
-    private static void zsofiWrites() {
-        Model.Msg m = new Model.Msg();
-        m.id = 900;
-        m.from = 103;
-        m.to = 5689221;
-        m.body = "Szia Péter!";
-        m.date = "2025-09-07 10:00";
-        Device.backend().messages.add(m);
-    }
-
     private static List<String> nicks(MsgListActivity a, int tab) {
         return texts(page(a, tab), R.id.sender_nick);
-    }
-
-    private static View row(MsgListActivity a, int tab, String nick) {
-        return Messaging.views(page(a, tab), View.class, v -> v.getId() == R.id.msgCard && Messaging.text(v, nick) != null).get(0);
     }
 
     @Test
     public void tabsListTheConversationsAndSelectedOnesAreDeleted() {
         Device device = new Device();
-        zsofiWrites();
+        Messaging.write(103, 5689221, "Szia Péter!"); // the income list holds two conversations
         MsgListActivity a = Messaging.openMessages(device);
         assertTrue(device.waitFor(() -> nicks(a, 0).equals(List.of("Zsófi", "Anna")), 10_000));
         assertEquals(List.of("Anna"), nicks(a, 1));
@@ -70,7 +55,7 @@ public class MsgListActivityTest {
     public void pagesLoadOnScrollAndReloadInPlaceAndOnlyTheFirstTwoTabsDelete() {
         Device device = new Device();
         Device.backend().config.addProperty("pageStep", 1);
-        zsofiWrites();
+        Messaging.write(103, 5689221, "Szia Péter!"); // the income list holds two conversations
         MsgListActivity a = Messaging.openMessages(device);
         assertTrue(device.waitFor(() -> nicks(a, 0).equals(List.of("Zsófi", "Anna")), 10_000));
 
@@ -83,6 +68,7 @@ public class MsgListActivityTest {
         assertEquals(List.of("Zsófi", "Anna"), nicks(a, 0));
 
         showTab(device, a, 3);
+        assertTrue(device.waitFor(() -> row(a, 3, "Anna") != null, 5_000));
         row(a, 3, "Anna").performLongClick();
         device.waitFor(() -> false, 300);
         assertEquals(View.GONE, a.deleteMailButton.getVisibility());

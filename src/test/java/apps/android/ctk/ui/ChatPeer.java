@@ -1,0 +1,47 @@
+package apps.android.ctk.ui;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.bosh.BOSHConfiguration;
+import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smackx.ping.PingManager;
+import org.jxmpp.jid.impl.JidCreate;
+
+/** The other member's chat client: plain Smack over BOSH, logged in to the app's chat server. */
+final class ChatPeer implements AutoCloseable {
+
+    static final String DOMAIN = System.getProperty("ctk.xmpp.domain");
+
+    /** Bodies of the messages this account received. */
+    final List<String> received = new CopyOnWriteArrayList<>();
+    private final XMPPBOSHConnection connection;
+
+    ChatPeer(String crid, String chatPwd) throws Exception {
+        connection = new XMPPBOSHConnection(BOSHConfiguration.builder()
+                .setHost(System.getProperty("ctk.xmpp.host"))
+                .setPort(Integer.getInteger("ctk.xmpp.port"))
+                .setUseHttps(true)
+                .setFile("/")
+                .setXmppDomain(DOMAIN)
+                .setUsernameAndPassword(crid, chatPwd)
+                .addEnabledSaslMechanism("PLAIN")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .build());
+        connection.connect().login();
+        // A round trip: the server has taken the presence sent at login, so messages reach this account.
+        PingManager.getInstanceFor(connection).pingMyServer();
+        ChatManager.getInstanceFor(connection).addIncomingListener((from, message, chat) -> received.add(message.getBody()));
+    }
+
+    void send(String crid, String body) throws Exception {
+        ChatManager.getInstanceFor(connection).chatWith(JidCreate.entityBareFrom(crid + "@" + DOMAIN)).send(body);
+    }
+
+    @Override
+    public void close() {
+        connection.disconnect();
+    }
+}
