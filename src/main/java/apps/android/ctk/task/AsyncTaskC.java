@@ -43,7 +43,9 @@ public abstract class AsyncTaskC<Params, Progress, Result> {
     /**
      * The callers pass no executor; the tasks already run side by side on the shared pool.
      */
+    @SuppressWarnings("unchecked")
     public final AsyncTaskC<Params, Progress, Result> executeOnExecutor() {
-        return execute();
+        // A null array: an empty one made here would be an Object[], which the subclass's Void[] bridge rejects.
+        return execute((Params[]) null);
     }
 }

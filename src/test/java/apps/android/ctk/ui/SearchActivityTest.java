@@ -1,0 +1,56 @@
+package apps.android.ctk.ui;
+
+import static apps.android.ctk.ui.Screens.backendNicks;
+import static apps.android.ctk.ui.Screens.loaded;
+import static apps.android.ctk.ui.Screens.member;
+import static apps.android.ctk.ui.Screens.nicks;
+import static apps.android.ctk.ui.Screens.search;
+import static apps.android.ctk.ui.Screens.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.android.ctk.Device;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void eachTabListsTheMembersTheBackendComputesForItAndTheResultPagesOnScroll() {
+        Device device = new Device();
+        for (int i = 0; i < 30; i++) member(2000 + i, "Lány" + i, "0", "1992-01-01", "Győr");
+        SearchActivity search = search(device, "peter@example.hu", "Peter123");
+
+        List<String> all = backendNicks("result");
+        assertEquals(34, all.size());                                          // 33 women and a promo card
+        assertEquals(List.of("Zsófi", "Lány0", "promo"), all.subList(0, 3));  // boosted first, then the promo card
+        device.waitFor(() -> false, 2000);                                     // the pages a first screen asks for
+        List<String> shown = nicks(tab(search, "result"));
+        assertTrue(shown.size() + " rows", shown.size() < all.size() && shown.size() >= 11);
+        assertEquals(all.subList(0, shown.size()), shown);
+        RecyclerView list = tab(search, "result").mRecyclerView;
+        assertTrue(device.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == all.size();
+        }, 10_000));
+        assertEquals(all, nicks(tab(search, "result")));
+
+        for (int i = 1; i < 5; i++) {
+            String type = search.mTabPagerAdapter.mFragmentType.get(i);
+            search.mPager.setCurrentItem(i);
+            assertTrue(type, device.waitFor(() -> tab(search, type) != null && loaded(tab(search, type)), 10_000));
+            List<String> rows = nicks(tab(search, type)), expected = backendNicks(type);
+            assertEquals(type, expected.subList(0, rows.size()), rows);
+            assertTrue(type, rows.size() >= Math.min(10, expected.size()));
+            if (type.equals("new")) assertEquals("Zsófi", rows.get(0));          // registered last
+            if (type.equals("nearby")) assertEquals(List.of("Anna"), rows);      // the only woman of Budapest
+        }
+    }
+}
