@@ -590,6 +590,7 @@ public class Backend {
             JsonObject f = e.getAsJsonObject();
             String name = str(f, "name"), dv = f.has("defaultValue") ? str(f, "defaultValue") : "";
             if (type.equals("kereso") && name.equals("nem") && u != null) dv = male(u) ? "0" : "1";
+            if (type.equals("kereso") && name.equals("varos") && u != null) dv = u.fields.getOrDefault("psSettlement", "");
             String v = u == null ? dv
                     : type.equals("fiok") ? (name.equals("psEmail") ? u.email : "")
                     : type.equals("kereso") ? u.fields.getOrDefault("kereso." + name, dv)
@@ -984,6 +985,11 @@ public class Backend {
         JsonObject filter = JsonParser.parseString(r.s("searchfilter", "{}")).getAsJsonObject();
         Map<String, String> v = values(filter);
         if (type.equals("result")) v.forEach((k, x) -> me.fields.put("kereso." + k, x));
+        // A list sent without filter fields follows the member's saved detailed search (the app keeps only the quick text)
+        if (v.isEmpty() && List.of("result", "new", "nearby", "online").contains(type))
+            me.fields.forEach((k, x) -> {
+                if (k.startsWith("kereso.")) v.put(k.substring(7), x);
+            });
         String q = filter.has("quickText") && !filter.get("quickText").isJsonNull() ? filter.get("quickText").getAsString().trim().toLowerCase() : "";
         List<User> all = people(me, type, v, q);
         int step = config.get("pageStep").getAsInt(), page = Math.max(1, (int) r.l("page"));

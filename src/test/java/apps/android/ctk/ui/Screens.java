@@ -35,15 +35,19 @@ import java.util.List;
 /** The discovery tests' way in (login, the app's start) and what they read off the screens. */
 final class Screens {
 
-    static final Application APP = ApplicationProvider.getApplicationContext();
+    /** The running app (a new one each test). */
+    static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
 
     private Screens() {
     }
 
     /** Logs the user in and starts the app from its launcher; returns the first screen after MainActivity once it shows its content. */
     static Activity start(Device device, String email, String password) {
+        SearchActivity.filter = null;   // a static of the app's process: a fresh start has none
         device.login(email, password);
-        device.launch(new Intent(APP, MainActivity.class));
+        device.launch(new Intent(app(), MainActivity.class));
         assertTrue(device.waitFor(() -> device.top() instanceof SearchActivity
                 || device.top() instanceof AlertPanelActivity && ((AlertPanelActivity) device.top()).button_layout.getChildCount() > 0, 10_000));
         return device.top();
@@ -88,7 +92,7 @@ final class Screens {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Device.backend().url() + "application/search/" + type).openConnection();
             c.setRequestMethod("POST");
-            c.setRequestProperty("Authorization", "Bearer " + APIUtils.myApiToken(APP).getAccess_token());
+            c.setRequestProperty("Authorization", "Bearer " + APIUtils.myApiToken(app()).getAccess_token());
             c.setDoOutput(true);
             c.getOutputStream().write(("page=" + page + "&searchfilter={}").getBytes(StandardCharsets.UTF_8));
             JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();

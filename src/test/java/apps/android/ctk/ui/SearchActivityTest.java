@@ -8,10 +8,15 @@ import static apps.android.ctk.ui.Screens.search;
 import static apps.android.ctk.ui.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.android.ctk.Device;
+import apps.android.ctk.R;
 
 import java.util.List;
 
@@ -52,5 +57,21 @@ public class SearchActivityTest {
             if (type.equals("new")) assertEquals("Zsófi", rows.get(0));          // registered last
             if (type.equals("nearby")) assertEquals(List.of("Anna"), rows);      // the only woman of Budapest
         }
+    }
+
+    @Test
+    public void theQuickSearchNarrowsTheListsAndClosingItBringsThemBack() {
+        Device device = new Device();
+        SearchActivity search = search(device, "peter@example.hu", "Peter123");
+        List<String> all = nicks(tab(search, "result"));
+        MenuItem item = search.mActionBarToolbar.getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("Debrecen", true);
+        assertTrue(device.waitFor(() -> nicks(tab(search, "result")).equals(List.of("Kata", "promo")), 10_000));
+        assertTrue(device.waitFor(() -> nicks(tab(search, "new")).equals(List.of("Kata")), 10_000));
+
+        item.collapseActionView();
+        assertTrue(device.waitFor(() -> nicks(tab(search, "result")).equals(all), 10_000));
+        assertEquals("", SearchActivity.filter.getQuickText());
     }
 }
