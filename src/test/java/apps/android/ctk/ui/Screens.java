@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
+import apps.android.ctk.fragment.ProfilViewDyna;
 import apps.android.ctk.fragment.SearchResultFragment;
 import apps.android.ctk.stubs.Model;
 import apps.android.ctk.utils.APIUtils;
@@ -85,6 +86,34 @@ final class Screens {
             else if (type != SearchResultFragment.VIEW_EMPTY) out.add(Device.backend().users.get(f.getmAdapter().getItemId(i)).fields.get("psNick"));
         }
         return out;
+    }
+
+    /** Taps the row of a member in a result list. */
+    static void tap(Device device, SearchResultFragment list, String nick) {
+        int row = nicks(list).indexOf(nick);
+        list.mRecyclerView.scrollToPosition(row);
+        device.waitFor(() -> list.mRecyclerView.findViewHolderForAdapterPosition(row) != null, 5000);
+        list.mRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** Taps the row of a member in a result list; returns the profile pager once its pages are there. */
+    static ProfilListActivity openProfile(Device device, SearchResultFragment list, String nick) {
+        tap(device, list, nick);
+        ProfilListActivity profiles = device.waitFor(ProfilListActivity.class, 10_000);
+        assertNotNull(profiles);
+        assertTrue(device.waitFor(() -> page(profiles) != null && page(profiles).getView() != null, 10_000));
+        return profiles;
+    }
+
+    /** The profile page the pager shows. */
+    static ProfilViewDyna page(ProfilListActivity profiles) {
+        if (profiles.profilPagerAdapter.getCount() == 0) return null;
+        return (ProfilViewDyna) profiles.profilPagerAdapter.instantiateItem(profiles.profil_pager, profiles.profil_pager.getCurrentItem());
+    }
+
+    /** The text of a view of the profile page shown. */
+    static String shown(ProfilListActivity profiles, int id) {
+        return ((TextView) page(profiles).getView().findViewById(id)).getText().toString();
     }
 
     /** What the backend answers the logged-in user for one page of a list, as nicks ("promo" for a promo card). */
