@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
+import apps.android.ctk.R;
 import apps.android.ctk.fragment.ProfilViewDyna;
 import apps.android.ctk.fragment.SearchResultFragment;
 import apps.android.ctk.stubs.Model;
@@ -32,6 +34,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** The discovery tests' way in (login, the app's start) and what they read off the screens. */
 final class Screens {
@@ -139,6 +143,25 @@ final class Screens {
         List<String> all = new ArrayList<>(), page;
         for (int p = 1; !(page = backendNicks(type, p)).isEmpty(); p++) all.addAll(page);
         return all;
+    }
+
+    /** The text of the latest toast (the app's own toast layout, or a plain one). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView own = t.getView() == null ? null : t.getView().findViewById(R.id.alert_text);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first view under root showing this text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
     }
 
     static List<String> texts(View v, List<String> out) {
