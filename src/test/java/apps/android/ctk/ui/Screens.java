@@ -189,4 +189,17 @@ final class Screens {
         Device.backend().users.put(uid, u);
         return u;
     }
+
+    /** Gives a member photos of these visibilities (0 everyone, 10 subscribers); the first is the profile photo. */
+    static Model.User photos(Model.User u, int... visibility) {
+        for (int v : visibility) {
+            Model.Photo p = new Model.Photo();
+            p.id = u.uid * 10 + u.photos.size();
+            p.name = "c8E44AD-" + p.id + ".png";
+            p.visibility = v;
+            u.photos.add(p);
+        }
+        u.profilPhotoId = u.photos.get(0).id;
+        return u;
+    }
 }
