@@ -7,9 +7,11 @@ import static apps.android.ctk.ui.Screens.nicks;
 import static apps.android.ctk.ui.Screens.search;
 import static apps.android.ctk.ui.Screens.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
@@ -73,5 +75,21 @@ public class SearchActivityTest {
         item.collapseActionView();
         assertTrue(device.waitFor(() -> nicks(tab(search, "result")).equals(all), 10_000));
         assertEquals("", SearchActivity.filter.getQuickText());
+    }
+
+    @Test
+    public void theBottomBarMovesBetweenSearchLikesMessagesAndMyProfile() {
+        Device device = new Device();
+        Activity screen = search(device, "peter@example.hu", "Peter123");
+        int[] items = {R.id.bottom_like, R.id.bottom_chat, R.id.bottom_profil, R.id.bottom_search};
+        Class<?>[] screens = {LikeActivity.class, MsgListActivity.class, MyProfilActivity.class, SearchActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertFalse(screen.findViewById(items[i]).isSelected());
+            screen.findViewById(items[i]).performClick();
+            Class<?> next = screens[i];
+            assertTrue(next.getSimpleName(), device.waitFor(() -> next.isInstance(device.top()), 10_000));
+            screen = device.top();
+            assertTrue(screen.findViewById(items[i]).isSelected());   // the screen's own item
+        }
     }
 }
