@@ -1023,7 +1023,11 @@ public class Backend {
         return o != null ? str(o, "title") : TITLES.getOrDefault(type, "Találatok");
     }
 
+    /** The offer group a member opened last (forward/offer, link/ajanlo): the "offer" lists are of it. */
+    private final Map<Long, JsonObject> openedOffers = new HashMap<>();
+
     private JsonObject latestOffer(User me) {
+        if (openedOffers.containsKey(me.uid)) return openedOffers.get(me.uid);
         JsonObject best = null;
         for (JsonElement e : offers)
             if (e.getAsJsonObject().get("owner").getAsLong() == me.uid && (best == null || e.getAsJsonObject().get("id").getAsLong() > best.get("id").getAsLong()))
@@ -1042,6 +1046,7 @@ public class Backend {
         JsonObject o = null;
         for (JsonElement e : offers)
             if (e.getAsJsonObject().get("id").getAsLong() == id && e.getAsJsonObject().get("owner").getAsLong() == me.uid) o = e.getAsJsonObject();
+        if (o != null) openedOffers.put(me.uid, o);
         List<User> l = o == null ? List.of() : offerUsers(o, u -> active(u) && !blocked(me, u));
         return m("title", o == null ? "" : str(o, "title"), "users", l.stream().map(u -> userRow(me, u, "")).collect(Collectors.toList()),
                 "subscription", subscription(me), "elejereFuncName", ELEJERE, "kiemelesFuncName", KIEMELES);
