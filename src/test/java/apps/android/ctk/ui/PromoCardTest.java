@@ -1,0 +1,82 @@
+package apps.android.ctk.ui;
+
+import static apps.android.ctk.ui.Screens.find;
+import static apps.android.ctk.ui.Screens.search;
+import static apps.android.ctk.ui.Screens.tab;
+import static apps.android.ctk.ui.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.android.ctk.Device;
+import apps.android.ctk.stubs.Backend;
+
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Promo cards among the search results (SearchResultFragment.bindPromo, PromoUtils). */
+@RunWith(RobolectricTestRunner.class)
+public class PromoCardTest {
+
+    static final long PETER = 5689221L;
+
+    /** The button of a promo card in the result list, scrolled to and loaded. */
+    static View button(Device device, SearchActivity search, long promoId, String text) {
+        RecyclerView list = tab(search, "result").mRecyclerView;
+        int row = 0;
+        while (list.getAdapter().getItemId(row) != promoId) row++;
+        list.scrollToPosition(row);
+        int at = row;
+        assertTrue(text, device.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
+                && find(list.findViewHolderForAdapterPosition(at).itemView, text) != null, 10_000));
+        return find(list.findViewHolderForAdapterPosition(at).itemView, text);
+    }
+
+    @Test
+    public void theCardsOrderButtonOrdersItsServiceAndLowersTheCredits() {
+        Device device = new Device();
+        SearchActivity search = search(device, "peter@example.hu", "Peter123");
+        button(device, search, 9001, "Kiemelést kérek").performClick();
+        assertTrue(device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000));
+        View dialog = ((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView();
+        assertTrue(texts(dialog).contains("Kiemelés szolgáltatást sikeresen megrendelted!"));
+        assertTrue(texts(dialog).contains("Aktuális egyenleged: 20 kredit"));
+        assertEquals(20, Device.backend().users.get(PETER).kredit);
+        assertTrue(Device.backend().users.get(PETER).boosts.containsKey(Backend.KIEMELES));
+    }
+
+    @Test
+    public void subscriptionAndCreditCardsOpenTheirScreensAndAnOrderWithoutCreditsTheCreditPurchase() {
+        Device device = new Device();
+        Device.backend().promos.add(JsonParser.parseString("{\"promoId\": 9002, \"promoType\": \"promo_card\", \"promoColor\": \"#E91E63\", \"promoOrder\": \"\", "
+                + "\"unless\": \"\", \"promoRowList\": [{\"rowType\": \"button\", \"rowTxt\": \"Előfizetek\", \"rowAction\": \"promo_elofizetes\"}]}"));
+        Device.backend().promos.add(JsonParser.parseString("{\"promoId\": 9003, \"promoType\": \"promo_card\", \"promoColor\": \"#4CAF50\", \"promoOrder\": \"\", "
+                + "\"unless\": \"\", \"promoRowList\": [{\"rowType\": \"button\", \"rowTxt\": \"Kreditet veszek\", \"rowAction\": \"promo_kredit\"}]}"));
+        Device.backend().users.get(PETER).kredit = 5;
+        SearchActivity search = search(device, "peter@example.hu", "Peter123");
+        Map<Long, String> buttons = Map.of(9001L, "Kiemelést kérek", 9002L, "Előfizetek", 9003L, "Kreditet veszek");
+        Map<Long, Class<? extends Activity>> routes = Map.of(9001L, KreditvasarlasActivity.class, 9002L, ElofizetesActivity.class, 9003L, KreditvasarlasActivity.class);
+        routes.forEach((promo, screen) -> {
+            String text = buttons.get(promo);
+            button(device, search, promo, text).performClick();
+            Activity opened = device.waitFor(screen, 10_000);
+            assertNotNull(text, opened);
+            if (text.equals("Kiemelést kérek")) assertEquals(Backend.KIEMELES, opened.getIntent().getStringExtra("orderFuncName"));
+            opened.finish();
+            assertEquals(search, device.waitFor(SearchActivity.class, 10_000));
+        });
+        assertEquals(5, Device.backend().users.get(PETER).kredit);
+    }
+}
