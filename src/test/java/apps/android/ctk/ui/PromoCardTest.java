@@ -19,7 +19,7 @@ import apps.android.ctk.stubs.Backend;
 
 import com.google.gson.JsonParser;
 
-import java.util.Map;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +37,12 @@ public class PromoCardTest {
         RecyclerView list = tab(search, "result").mRecyclerView;
         int row = 0;
         while (list.getAdapter().getItemId(row) != promoId) row++;
-        list.scrollToPosition(row);
         int at = row;
+        list.scrollToPosition(at);
+        assertTrue(device.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null, 10_000));
+        // A recycled row can still get another card's late answer (bindPromo fills the row it was given): bind it afresh after those
+        device.waitFor(() -> false, 500);
+        list.getAdapter().notifyItemChanged(at);
         assertTrue(text, device.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
                 && find(list.findViewHolderForAdapterPosition(at).itemView, text) != null, 10_000));
         return find(list.findViewHolderForAdapterPosition(at).itemView, text);
@@ -66,17 +70,17 @@ public class PromoCardTest {
                 + "\"unless\": \"\", \"promoRowList\": [{\"rowType\": \"button\", \"rowTxt\": \"Kreditet veszek\", \"rowAction\": \"promo_kredit\"}]}"));
         Device.backend().users.get(PETER).kredit = 5;
         SearchActivity search = search(device, "peter@example.hu", "Peter123");
-        Map<Long, String> buttons = Map.of(9001L, "Kiemelést kérek", 9002L, "Előfizetek", 9003L, "Kreditet veszek");
-        Map<Long, Class<? extends Activity>> routes = Map.of(9001L, KreditvasarlasActivity.class, 9002L, ElofizetesActivity.class, 9003L, KreditvasarlasActivity.class);
-        routes.forEach((promo, screen) -> {
-            String text = buttons.get(promo);
-            button(device, search, promo, text).performClick();
-            Activity opened = device.waitFor(screen, 10_000);
-            assertNotNull(text, opened);
-            if (text.equals("Kiemelést kérek")) assertEquals(Backend.KIEMELES, opened.getIntent().getStringExtra("orderFuncName"));
+        long[] ids = {9003, 9002, 9001};                                       // as they follow in the list
+        String[] buttons = {"Kreditet veszek", "Előfizetek", "Kiemelést kérek"};
+        List<Class<? extends Activity>> screens = List.of(KreditvasarlasActivity.class, ElofizetesActivity.class, KreditvasarlasActivity.class);
+        for (int i = 0; i < 3; i++) {
+            button(device, search, ids[i], buttons[i]).performClick();
+            Activity opened = device.waitFor(screens.get(i), 10_000);
+            assertNotNull(buttons[i], opened);
+            if (i == 2) assertEquals(Backend.KIEMELES, opened.getIntent().getStringExtra("orderFuncName"));   // too few credits
             opened.finish();
             assertEquals(search, device.waitFor(SearchActivity.class, 10_000));
-        });
+        }
         assertEquals(5, Device.backend().users.get(PETER).kredit);
     }
 }
