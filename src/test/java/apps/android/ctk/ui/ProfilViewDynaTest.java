@@ -1,5 +1,6 @@
 package apps.android.ctk.ui;
 
+import static apps.android.ctk.ui.Screens.dialog;
 import static apps.android.ctk.ui.Screens.find;
 import static apps.android.ctk.ui.Screens.member;
 import static apps.android.ctk.ui.Screens.openProfile;
@@ -32,7 +33,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The actions of a profile page (ProfilViewDyna), here on the pager of the search results. */
@@ -49,10 +49,6 @@ public class ProfilViewDynaTest {
 
     static boolean has(List<Model.Rel> rels, long from, long to) {
         return rels.stream().anyMatch(r -> r.from == from && r.to == to);
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package apps.android.ctk.ui;
 
+import static apps.android.ctk.ui.Screens.dialog;
 import static apps.android.ctk.ui.Screens.find;
 import static apps.android.ctk.ui.Screens.search;
 import static apps.android.ctk.ui.Screens.tab;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.android.ctk.Device;
@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Promo cards among the search results (SearchResultFragment.bindPromo, PromoUtils). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,8 @@ public class PromoCardTest {
         Device device = new Device();
         SearchActivity search = search(device, "peter@example.hu", "Peter123");
         button(device, search, 9001, "Kiemelést kérek").performClick();
-        assertTrue(device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000));
-        View dialog = ((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView();
+        assertTrue(device.waitFor(() -> dialog() != null && dialog().isShowing(), 10_000));
+        View dialog = dialog().getWindow().getDecorView();
         assertTrue(texts(dialog).contains("Kiemelés szolgáltatást sikeresen megrendelted!"));
         assertTrue(texts(dialog).contains("Aktuális egyenleged: 20 kredit"));
         assertEquals(20, Device.backend().users.get(PETER).kredit);

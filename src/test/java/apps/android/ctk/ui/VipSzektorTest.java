@@ -1,5 +1,6 @@
 package apps.android.ctk.ui;
 
+import static apps.android.ctk.ui.Screens.dialog;
 import static apps.android.ctk.ui.Screens.search;
 import static apps.android.ctk.ui.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
@@ -20,15 +20,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The VIP strip of the search screen (SearchActivity.showVipSzektor). */
 @RunWith(RobolectricTestRunner.class)
 public class VipSzektorTest {
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void anAvatarOpensTheProfilesAndOrderingWithEnoughCreditsLowersThem() {
