@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 
-
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
 import apps.android.ctk.stubs.Backend;
