@@ -596,6 +596,7 @@ public class Backend {
             JsonObject f = e.getAsJsonObject();
             String name = str(f, "name"), dv = f.has("defaultValue") ? str(f, "defaultValue") : "";
             if (type.equals("kereso") && name.equals("nem") && u != null) dv = male(u) ? "0" : "1";
+            if (type.equals("kereso") && name.equals("varos") && u != null) dv = u.fields.getOrDefault("psSettlement", "");
             String v = u == null ? dv
                     : type.equals("fiok") ? (name.equals("psEmail") ? u.email : "")
                     : type.equals("kereso") ? u.fields.getOrDefault("kereso." + name, dv)
@@ -990,6 +991,11 @@ public class Backend {
         JsonObject filter = JsonParser.parseString(r.s("searchfilter", "{}")).getAsJsonObject();
         Map<String, String> v = values(filter);
         if (type.equals("result")) v.forEach((k, x) -> me.fields.put("kereso." + k, x));
+        // A list sent without filter fields follows the member's saved detailed search (the app keeps only the quick text)
+        if (v.isEmpty() && List.of("result", "new", "nearby", "online").contains(type))
+            me.fields.forEach((k, x) -> {
+                if (k.startsWith("kereso.")) v.put(k.substring(7), x);
+            });
         String q = filter.has("quickText") && !filter.get("quickText").isJsonNull() ? filter.get("quickText").getAsString().trim().toLowerCase() : "";
         List<User> all = people(me, type, v, q);
         int step = config.get("pageStep").getAsInt(), page = Math.max(1, (int) r.l("page"));
@@ -1023,7 +1029,11 @@ public class Backend {
         return o != null ? str(o, "title") : TITLES.getOrDefault(type, "Találatok");
     }
 
+    /** The offer group a member opened last (forward/offer, link/ajanlo): the "offer" lists are of it. */
+    private final Map<Long, JsonObject> openedOffers = new HashMap<>();
+
     private JsonObject latestOffer(User me) {
+        if (openedOffers.containsKey(me.uid)) return openedOffers.get(me.uid);
         JsonObject best = null;
         for (JsonElement e : offers)
             if (e.getAsJsonObject().get("owner").getAsLong() == me.uid && (best == null || e.getAsJsonObject().get("id").getAsLong() > best.get("id").getAsLong()))
@@ -1042,6 +1052,7 @@ public class Backend {
         JsonObject o = null;
         for (JsonElement e : offers)
             if (e.getAsJsonObject().get("id").getAsLong() == id && e.getAsJsonObject().get("owner").getAsLong() == me.uid) o = e.getAsJsonObject();
+        if (o != null) openedOffers.put(me.uid, o);
         List<User> l = o == null ? List.of() : offerUsers(o, u -> active(u) && !blocked(me, u));
         return m("title", o == null ? "" : str(o, "title"), "users", l.stream().map(u -> userRow(me, u, "")).collect(Collectors.toList()),
                 "subscription", subscription(me), "elejereFuncName", ELEJERE, "kiemelesFuncName", KIEMELES);
