@@ -57,6 +57,9 @@ public class Device {
         }
         backend = Backend.start();
         System.setProperty("ctk.api.url", backend.url());
+        // A new device is a new process: the statics the app keeps across screens start afresh.
+        ReflectionHelpers.setStaticField(apps.android.ctk.ui.ChatActivity.class, "mBound", false);
+        apps.android.ctk.ui.SearchActivity.filter = null;
         // A bound service is created by the system, as on a device (Robolectric only records binds).
         Application app = ApplicationProvider.getApplicationContext();
         Service chat = service(new Intent(app, apps.android.ctk.service.ChatService.class));

@@ -21,7 +21,6 @@ import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Model;
 import apps.android.ctk.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +41,6 @@ public class ChatActivityTest {
     private Device device;
 
     /** ChatActivity holds "bound" in a static field until it pauses: the next test's chat must bind again. */
-    @After
-    public void leaveTheChat() {
-        if (device != null && device.top() instanceof ChatActivity) {
-            device.stack.get(device.stack.size() - 1).pause();
-        }
-    }
-
     @Test
     public void aConversationLoadsSendsAndFollowsTheOtherMemberOverTheChatServer() throws Exception {
         device = new Device();

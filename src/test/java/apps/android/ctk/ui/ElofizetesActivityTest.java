@@ -100,6 +100,7 @@ public class ElofizetesActivityTest {
     public void theSecondTabShowsBankTransferAndSmsDetails() {
         Device device = new Device();
         ElofizetesActivity elo = Route.reach(device, "peter@example.hu", "Peter123", "elofizetes_vasarlas", ElofizetesActivity.class);
+        assertTrue(device.waitFor(() -> elo.mTabLayout.getTabAt(1) != null, 10_000));
         elo.SetTabIndex(1);
         View bank = page(device, elo, PaymentSeekBarFragment.cardLayoutBank);
         bank.findViewById(R.id.orderButtonFolytat).performClick();

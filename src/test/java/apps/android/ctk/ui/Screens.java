@@ -52,7 +52,6 @@ final class Screens {
 
     /** Logs the user in and starts the app from its launcher; returns the first screen after MainActivity once it shows its content. */
     static Activity start(Device device, String email, String password) {
-        SearchActivity.filter = null;   // a static of the app's process: a fresh start has none
         device.login(email, password);
         device.launch(new Intent(app(), MainActivity.class));
         assertTrue(device.waitFor(() -> device.top() instanceof SearchActivity
