@@ -1,12 +1,10 @@
-// Stand-in for the Kochava tracker (not served here): sends nothing, only records the app GUID it was started with.
+// Stand-in for the Kochava tracker (not served here): sends nothing.
 package com.kochava.tracker;
 
 import android.content.Context;
 
 public final class Tracker {
     private static final Tracker INSTANCE = new Tracker();
-
-    public static volatile String appGuid;
 
     private Tracker() {
     }
@@ -16,6 +14,5 @@ public final class Tracker {
     }
 
     public void startWithAppGuid(Context context, String guid) {
-        appGuid = guid;
     }
 }

@@ -1,25 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): the error an ad call reports.
+// Stand-in for the Google Mobile Ads SDK (not served here): the error an ad call reports; the app reads nothing of it.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
 }

@@ -13,14 +13,12 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     private static final String TAG = "CTK-Ads";
-    /** Code 3 is "no fill" in the ads API: nothing to show. */
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     /** Answers later on the main looper, like the real load, always with "no ad". */
     public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback callback) {
         Log.v(TAG, "no ad for " + adUnitId);
         new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad to show.")));
+                callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
