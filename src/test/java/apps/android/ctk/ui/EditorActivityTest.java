@@ -32,7 +32,7 @@ public class EditorActivityTest {
                 ? (MyProfilActivity) device.top() : null;
         assertNotNull("my profile is shown again", saved);
         assertEquals("Peti", Device.backend().users.get(5689221L).fields.get("psNick"));
-        assertTrue("the saved nick is on my profile", device.waitFor(() -> MyProfilActivityTest.shows(saved.findViewById(R.id.viewProfilPage), "Peti"), 10_000));
+        assertTrue("the saved nick is on my profile", device.waitFor(() -> Screens.find(saved.findViewById(R.id.viewProfilPage), "Peti") != null, 10_000));
 
         EditorActivity again = openEditor(device, saved);
         ((EditText) again.findViewById(R.id.editor_page).findViewWithTag("psNick")).setText("");

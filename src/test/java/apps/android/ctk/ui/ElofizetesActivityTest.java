@@ -71,7 +71,7 @@ public class ElofizetesActivityTest {
         PaymentActivity pay = device.waitFor(PaymentActivity.class, 10_000);
         Route.payByCard(pay);
         assertTrue(device.waitFor(pay::isFinishing, 10_000));
-        assertEquals("Sikertelen vásárlás. Kérjük próbáld meg később!", Route.toast());
+        assertEquals("Sikertelen vásárlás. Kérjük próbáld meg később!", Screens.toast());
         Tx tx = Device.backend().transactions.get(0);
         assertEquals(2, tx.packet);
         assertFalse(tx.paid);
@@ -137,7 +137,7 @@ public class ElofizetesActivityTest {
         assertEquals("3 hónapos csomag. \nElőfizetésed érvényes: 2030-01-01 00:00", text(otp, R.id.paymentCtaInfo));
         Route.next();
         otp.findViewById(R.id.orderButtonFolytat).performClick();
-        assertEquals("Előfizetésed aktív!", Route.toast());
+        assertEquals("Előfizetésed aktív!", Screens.toast());
         assertNull(Route.next());
     }
 

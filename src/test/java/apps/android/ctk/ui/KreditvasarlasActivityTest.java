@@ -34,7 +34,7 @@ public class KreditvasarlasActivityTest {
         PaymentActivity pay = device.waitFor(PaymentActivity.class, 10_000);
         Route.payByCard(pay);
         assertTrue(device.waitFor(pay::isFinishing, 10_000));
-        assertEquals("Sikertelen vásárlás. Kérjük próbáld meg később!", Route.toast());
+        assertEquals("Sikertelen vásárlás. Kérjük próbáld meg később!", Screens.toast());
         assertFalse(Device.backend().transactions.get(0).paid);
         assertEquals(40, Device.backend().user("peter@example.hu").kredit);
 

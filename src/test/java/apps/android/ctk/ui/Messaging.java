@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps and view look-ups shared by the messaging job tests. */
 final class Messaging {
@@ -88,13 +87,5 @@ final class Messaging {
         List<String> out = new ArrayList<>();
         for (TextView t : views(root, TextView.class, t -> t.getId() == id)) out.add(t.getText().toString());
         return out;
-    }
-
-    /** The text of the app's last toast (its own layout or a plain one). */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        View v = ShadowToast.getLatestToast().getView();
-        TextView t = v == null ? null : v.findViewById(R.id.alert_text);
-        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -45,7 +45,7 @@ public class MsgListActivityTest {
         assertEquals("Törlés (1)", a.deleteMailButton.getText().toString());
         a.deleteMailButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(device.waitFor(() -> "A kijelölt üzeneteket töröltük.".equals(Messaging.toast()), 5_000));
+        assertTrue(device.waitFor(() -> "A kijelölt üzeneteket töröltük.".equals(Screens.toast()), 5_000));
         assertTrue(Device.backend().users.get(5689221L).hiddenChats.containsKey(103L));
         assertTrue(device.waitFor(() -> nicks(a, 0).equals(List.of("Anna")), 5_000));
         assertEquals(View.GONE, a.deleteMailButton.getVisibility());

@@ -48,18 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilActivityTest {
 
-    /** Logs in, starts the app and goes from the alert panel to Search. */
+    /** Screens.search for the tests of other packages. */
     public static SearchActivity search(Device device, String email, String password) {
-        device.login(email, password);
-        device.launch(new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
-        device.waitFor(() -> device.top() instanceof SearchActivity
-                || device.top() instanceof AlertPanelActivity && device.top().getWindow().getDecorView().findViewWithTag("buttonBlue") != null, 10_000);
-        if (device.top() instanceof AlertPanelActivity) {
-            device.top().getWindow().getDecorView().findViewWithTag("buttonBlue").performClick();
-        }
-        SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
-        assertNotNull("Search is shown", search);
-        return search;
+        return Screens.search(device, email, password);
     }
 
     /** From Search to my profile by the bottom bar. */
@@ -147,11 +138,11 @@ public class MyProfilActivityTest {
         BlockUserActivity blocked = (BlockUserActivity) row(device, rows, 4, BlockUserActivity.class);
         RecyclerView list = blocked.findViewById(R.id.blockuserList);
         assertTrue("Kata is on my block list", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && shows(list.findViewHolderForAdapterPosition(0).itemView, "Kata"), 10_000));
+                && Screens.find(list.findViewHolderForAdapterPosition(0).itemView, "Kata") != null, 10_000));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the list is empty", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && shows(list.findViewHolderForAdapterPosition(0).itemView, "Tiltólista üres!"), 10_000));
+                && Screens.find(list.findViewHolderForAdapterPosition(0).itemView, "Tiltólista üres!") != null, 10_000));
         assertTrue(Device.backend().blocks.isEmpty());
         back(device, blocked);
 
@@ -200,10 +191,6 @@ public class MyProfilActivityTest {
             }
         }
         return null;
-    }
-
-    static boolean shows(View root, String text) {
-        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)) != null;
     }
 
     private static Fragment page(GalleryActivity gallery, long imageId) {

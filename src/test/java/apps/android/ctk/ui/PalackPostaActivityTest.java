@@ -33,14 +33,14 @@ public class PalackPostaActivityTest {
         assertTrue(device.waitFor(() -> root.findViewWithTag("ADD_PALACKPOSTA_BUTTON") != null, 5_000));
 
         root.findViewWithTag("ADD_PALACKPOSTA_BUTTON").performClick();
-        assertEquals("Az üzenet nem lehet üres!", Messaging.toast());
+        assertEquals("Az üzenet nem lehet üres!", Screens.toast());
         Model.User peter = Device.backend().users.get(5689221L);
         assertFalse(peter.palackSent);
 
         Messaging.text(root, "Üzenet testreszabása").performClick();
         ((EditText) root.findViewWithTag("palackmsg")).setText("Szia! Sétálnál velem a Duna-parton?");
         root.findViewWithTag("ADD_PALACKPOSTA_BUTTON").performClick();
-        assertTrue(device.waitFor(() -> "A palackpostádat elküldtük!".equals(Messaging.toast()), 5_000));
+        assertTrue(device.waitFor(() -> "A palackpostádat elküldtük!".equals(Screens.toast()), 5_000));
         assertEquals(list, device.waitFor(MsgListActivity.class, 5_000));
         assertTrue(peter.palackSent);
         assertTrue(Device.backend().messages.stream().anyMatch(m -> m.from == peter.uid && m.to == 102
@@ -49,7 +49,7 @@ public class PalackPostaActivityTest {
         int grey = list.getColor(R.color.disabled);
         assertTrue(device.waitFor(() -> fab.getBackgroundTintList().getDefaultColor() == grey, 5_000));
         fab.performClick();
-        assertEquals("Palackpostát már küldtél!", Messaging.toast());
+        assertEquals("Palackpostát már küldtél!", Screens.toast());
         device.step();
         assertEquals(list, device.top());
     }

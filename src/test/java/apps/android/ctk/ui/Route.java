@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
@@ -27,7 +26,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The way a logged-in user gets to a screen: the server's alert panel after the start offers a button for it. */
 final class Route {
@@ -58,12 +56,6 @@ final class Route {
     /** The next activity start the app asked for, taken off the queue before the device acts on it. */
     static Intent next() {
         return shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
-    }
-
-    /** The text of the app's latest toast (its own layout, or a plain one). */
-    static String toast() {
-        TextView t = ShadowToast.getLatestToast().getView().findViewById(R.id.alert_text);
-        return t != null ? t.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /**
