@@ -78,7 +78,7 @@ public class Model {
         public boolean seen;
     }
 
-    /** A relation a -> b (like, date, favourite, block, view...) with its time and whether b has seen it. */
+    /** A relation a -> b (like, date, favourite, block, photo or phone request) with its time and whether b has seen it. */
     public static class Rel {
         public long from, to;
         public String date;
@@ -93,7 +93,7 @@ public class Model {
         public boolean paid, reported;
     }
 
-    /** A token pair; an access token with uid 0 belongs to nobody. */
+    /** A token pair of a member, with its session and expiry (epoch ms). */
     public static class Token {
         public String access, refresh, session;
         public long uid, expires;
