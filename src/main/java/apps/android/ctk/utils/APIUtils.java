@@ -241,19 +241,7 @@ public class APIUtils {
 
     public static void sendEventSeen(final Context context) {
         APIClient client = ServiceGenerator.createService(APIClient.class, myApiToken(context), context);
-        client.sendEvent().enqueue(new AlertHandlerCallBack<>(context, new Callback<Boolean>() {
-            @Override
-            public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                if (response.code() == 200) {
-                    PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Boolean> call, Throwable t) {
-                Log.e(TAG, "events/seen hiba:" + t.getMessage());
-            }
-        }));
+        client.sendEvent().enqueue(new AlertHandlerCallBack<>(context, APIUtils.<Boolean>keepCookie(context, "events/seen")));
     }
 
     /**
@@ -265,19 +253,26 @@ public class APIUtils {
         String tid = PreferenceUtils.getLastTid(context);
         if (tid.isEmpty()) return;
         APIClient client = ServiceGenerator.createService(APIClient.class, myApiToken(context), context);
-        client.saveTid(tid).enqueue(new AlertHandlerCallBack<>(context, new Callback<Void>() {
+        client.saveTid(tid).enqueue(new AlertHandlerCallBack<>(context, APIUtils.<Void>keepCookie(context, "savetid")));
+    }
+
+    /**
+     * For calls whose answer is not read: a 200 answer's session cookie is kept, a failure logged.
+     */
+    private static <T> Callback<T> keepCookie(final Context context, final String name) {
+        return new Callback<T>() {
             @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (response.code() == 200) {
                     PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
                 }
             }
 
             @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Log.e(TAG, "savetid hiba:" + t.getMessage());
+            public void onFailure(Call<T> call, Throwable t) {
+                Log.e(TAG, name + " hiba:" + t.getMessage());
             }
-        }));
+        };
     }
 
     public static boolean checkServiceIsRunning(Context context, String serviceClassName) {
