@@ -1,10 +1,12 @@
-// Stand-in for the Kochava tracker (not served here): sends nothing.
+// Stand-in for the Kochava tracker (not served here): sends nothing, only records the app GUID it was started with.
 package com.kochava.tracker;
 
 import android.content.Context;
 
 public final class Tracker {
     private static final Tracker INSTANCE = new Tracker();
+
+    public static volatile String appGuid;
 
     private Tracker() {
     }
@@ -14,5 +16,6 @@ public final class Tracker {
     }
 
     public void startWithAppGuid(Context context, String guid) {
+        appGuid = guid;
     }
 }

@@ -22,6 +22,9 @@ import apps.android.ctk.stubs.Model;
 import apps.android.ctk.utils.PreferenceUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kochava.tracker.events.Event;
+import com.kochava.tracker.events.EventType;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -90,6 +93,8 @@ public class RegistrationActivityTest {
         assertEquals(1, vera.photos.size());
         assertTrue(Device.backend().uploads.get(vera.photos.get(0).name).length > 0);
         assertEquals(1, Device.backend().conversions.size());
+        assertTrue(Event.SENT.stream().anyMatch(e -> e.getEventType() == EventType.REGISTRATION_COMPLETE));
+        assertTrue(FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e.name.equals("registrationFullSystemAverageApp")));
     }
 
     private static View find(Activity a, String tag) {
