@@ -47,7 +47,7 @@ public class Device {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     public final Map<String, Service> services = new HashMap<>();
-    /** What the app started for other apps (no component: chooser, camera...); a test answers them with receiveResult. */
+    /** What the app started for other apps (chooser, camera, Facebook...); a test answers them with receiveResult. */
     public final List<Intent> outside = new ArrayList<>();
 
     /** A new device with a new backend stand-in, seeded afresh, so no test sees another's state. */
@@ -105,10 +105,13 @@ public class Device {
                 : intent.resolveActivity(app.getPackageManager());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            // Started for a result, it knows its caller, as on a device.
+            ComponentName caller = !stack.isEmpty() && requestCode(intent) >= 0 ? top().getComponentName() : null;
             if (!stack.isEmpty() && !top().isFinishing()) {
                 stopped.add(stack.get(stack.size() - 1).pause().stop());
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent.setComponent(cn));
+            shadowOf(c.get()).setCallingActivity(caller);
             stack.add(c);
             c.setup().visible();
             return c.get();
@@ -134,14 +137,18 @@ public class Device {
                 started.add(at, next);
             }
             next = started.isEmpty() ? null : started.remove(0);
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(next);
             } else if (next != null) {
                 outside.add(next);
             }
         } while (next != null);
         while ((next = shadowOf(app).getNextStartedService()) != null) {
-            service(next).onStartCommand(next, 0, 1);
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                service(next).onStartCommand(next, 0, 1);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);

@@ -327,6 +327,7 @@ public class RegistrationDefaultDataFragment extends Fragment implements BackEdi
         fbookRegButton.setTypeface(CTKUtils.getFontLightTypeface(mContext));
         fbookRegButton.setTextSize(getResources().getInteger(R.integer.font_normal));
         fbookRegButton.setPermissions(Arrays.asList("email,user_birthday,user_gender,public_profile,user_location,user_photos"));
+        fbookRegButton.setFragment(this);
 
         other_text = rootView.findViewById(R.id.other_text);
         other_text.setTypeface(font_bold);

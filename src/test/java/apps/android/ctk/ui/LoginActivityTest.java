@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,12 +18,13 @@ import apps.android.ctk.R;
 import apps.android.ctk.utils.PreferenceUtils;
 
 import com.facebook.AccessToken;
-import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.FacebookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -69,21 +71,44 @@ public class LoginActivityTest {
         assertEquals("anna@example.hu", Device.backend().resetMails.get(0));
     }
 
+    /** Answers the SDK's login screen as a finished Facebook login does: a result with the token. */
+    private static void answerFacebook(Device device, String token, String fbUserId) throws ClassNotFoundException {
+        FacebookActivity fb = device.waitFor(FacebookActivity.class, 10_000);
+        Parcelable request = fb.getIntent().getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        // The user grants what the app asked for.
+        AccessToken accessToken = new AccessToken(token, ReflectionHelpers.callInstanceMethod(request, "getApplicationId"), fbUserId,
+                ReflectionHelpers.callInstanceMethod(request, "getPermissions"), null, null, null, null, null, null);
+        // LoginClient, the SDK's own result type, is not public.
+        Parcelable result = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.login.LoginClient$Result"), "createTokenResult",
+                ReflectionHelpers.ClassParameter.from(request.getClass(), request), ReflectionHelpers.ClassParameter.from(AccessToken.class, accessToken));
+        fb.setResult(Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", result));
+        fb.finish();
+    }
+
     @Test
-    public void facebookLoginRegistersAnUnknownUserAndLogsAKnownOneIn() {
+    public void facebookLoginRegistersAnUnknownUserAndLogsAKnownOneIn() throws ClassNotFoundException {
         Device device = new Device();
-        String appId = app.getString(R.string.facebook_app_id);
-        AccessToken.setCurrentAccessToken(new AccessToken("FB-TOKEN-UJ", appId, "2002", null, null, null, null, null, null, null));
-        StartActivity start = (StartActivity) device.launch(new Intent(app, StartActivity.class));
-        start.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, null);
+        AccessToken.setCurrentAccessToken(null);
+        device.launch(new Intent(app, StartActivity.class)).findViewById(R.id.faceRegButton).performClick();
+        answerFacebook(device, "FB-TOKEN-UJ", "2002");
         RegistrationActivity reg = device.waitFor(RegistrationActivity.class, 10_000);
         assertNotNull(reg);
         assertEquals(RegistrationActivity.FBregGender, reg.getIntent().getStringExtra(StartActivity.PARAMS_GENDER));
 
-        AccessToken.setCurrentAccessToken(new AccessToken("FB-TOKEN-ANNA", appId, "1001", null, null, null, null, null, null, null));
-        device.launch(new Intent(app, LoginActivity.class));
+        device = new Device();
+        AccessToken.setCurrentAccessToken(null);
+        openLogin(device).findViewById(R.id.faceBookRegButton).performClick();
+        answerFacebook(device, "FB-TOKEN-ANNA", "1001");
         assertTrue(AutoLoginTest.inApp(device));
         assertEquals(101L, PreferenceUtils.getUserId(app));
         assertNull(AccessToken.getCurrentAccessToken());
+
+        // The registration form's button hands its result to the form's own callback.
+        device = new Device();
+        AccessToken.setCurrentAccessToken(null);
+        device.launch(new Intent(app, StartActivity.class)).findViewById(R.id.femaleButton).performClick();
+        device.waitFor(RegistrationActivity.class, 10_000).findViewById(R.id.faceBookRegButton).performClick();
+        answerFacebook(device, "FB-TOKEN-ANNA", "1001");
+        assertTrue(device.waitFor(() -> Device.backend().tokens.values().stream().anyMatch(t -> t.uid == 101), 10_000));
     }
 }
