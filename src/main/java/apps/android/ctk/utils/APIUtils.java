@@ -81,7 +81,7 @@ public class APIUtils {
                         if (response.code() == 200 && token != null && token.getAccess_token() != null) {
                             PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
                             PreferenceUtils.setAccessToken(context, token);
-                            getCookie(context, token, false, back);
+                            getCookie(context, token, back);
                         } else {
                             // Wrong e-mail or password (401 INCORRECT_AUTHENTICATION) lands here.
                             back.BackLoginCookie(new Cookie());
@@ -115,7 +115,7 @@ public class APIUtils {
                         }
                         // The registration also needs the session cookie, so it is asked for
                         // with or without a token.
-                        getCookie(context, token, false, back);
+                        getCookie(context, token, back);
                     }
 
                     @Override
@@ -127,39 +127,11 @@ public class APIUtils {
     }
 
     /**
-     * Auto-login with the stored token. When the server refuses it, the token is renewed once
-     * with the refresh token and the cookie asked for again.
+     * Auto-login: the stored refresh token is renewed through reftoken, then the session cookie is
+     * asked for with the new token. A refresh token the server no longer knows (401 RTKN_NOT_FOUND)
+     * logs out through AlertHandlerCallBack.
      */
-    public static void getSession(Context context, BackLoginCookie back) {
-        getCookie(context, myApiToken(context), true, back);
-    }
-
-    private static void getCookie(final Context context, AccessToken token, final boolean refresh, final BackLoginCookie back) {
-        APIClient client = ServiceGenerator.createService(APIClient.class, token, context);
-        client.getCookie(ANDROID_TYPE).enqueue(new AlertHandlerCallBack<>(context, new Callback<Cookie>() {
-            @Override
-            public void onResponse(Call<Cookie> call, Response<Cookie> response) {
-                if (response.code() == 200) {
-                    PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
-                    Cookie cookie = response.body();
-                    back.BackLoginCookie(cookie != null ? cookie : new Cookie());
-                } else if (refresh && myApiToken(context).getRefresh_token() != null) {
-                    Log.v(TAG, "getCookie " + response.code() + ", token frissítése");
-                    refreshToken(context, back);
-                } else {
-                    back.BackLoginCookie(new Cookie());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Cookie> call, Throwable t) {
-                Log.e(TAG, "getCookie hiba:" + t.getMessage());
-                back.BackLoginCookie(new Cookie());
-            }
-        }));
-    }
-
-    private static void refreshToken(final Context context, final BackLoginCookie back) {
+    public static void getSession(final Context context, final BackLoginCookie back) {
         final AccessToken oldToken = myApiToken(context);
         APIClient client = ServiceGenerator.createService(APIClient.class, null, context);
         client.getRefreshAccessToken(oldToken.getRefresh_token(), clientId(context), clientSecret(context), GRANT_REFRESH)
@@ -171,7 +143,7 @@ public class APIUtils {
                             // A server that sends no new refresh token keeps the old one valid.
                             if (token.getRefresh_token() == null) token.setRefresh_token(oldToken.getRefresh_token());
                             PreferenceUtils.setAccessToken(context, token);
-                            getCookie(context, token, false, back);
+                            getCookie(context, token, back);
                         } else {
                             back.BackLoginCookie(new Cookie());
                         }
@@ -183,6 +155,28 @@ public class APIUtils {
                         back.BackLoginCookie(new Cookie());
                     }
                 }));
+    }
+
+    private static void getCookie(final Context context, AccessToken token, final BackLoginCookie back) {
+        APIClient client = ServiceGenerator.createService(APIClient.class, token, context);
+        client.getCookie(ANDROID_TYPE).enqueue(new AlertHandlerCallBack<>(context, new Callback<Cookie>() {
+            @Override
+            public void onResponse(Call<Cookie> call, Response<Cookie> response) {
+                if (response.code() == 200) {
+                    PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
+                    Cookie cookie = response.body();
+                    back.BackLoginCookie(cookie != null ? cookie : new Cookie());
+                } else {
+                    back.BackLoginCookie(new Cookie());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Cookie> call, Throwable t) {
+                Log.e(TAG, "getCookie hiba:" + t.getMessage());
+                back.BackLoginCookie(new Cookie());
+            }
+        }));
     }
 
     /**

@@ -1,6 +1,7 @@
 package apps.android.ctk.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,14 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 public class AutoLoginTest {
 
     @Test
-    public void aStoredLoginOpensTheAlertPanelAnExpiredOneLogsOut() {
+    public void aStoredLoginRenewsItsTokenARevokedRefreshTokenLogsOut() {
         Device device = new Device();
         Context app = ApplicationProvider.getApplicationContext();
         device.login("peter@example.hu", "Peter123");
+        String oldAccess = APIUtils.myApiToken(app).getAccess_token();
+        Device.backend().tokens.values().forEach(t -> t.expires = 0);
         device.launch(new Intent(app, MainActivity.class));
         assertTrue(inApp(device));
+        String newAccess = APIUtils.myApiToken(app).getAccess_token();
+        assertNotEquals(oldAccess, newAccess);
+        assertTrue(Device.backend().tokens.containsKey(newAccess));
 
-        Device.backend().tokens.values().forEach(t -> t.expires = 0);
+        Device.backend().refreshTokens.clear();
         device.launch(new Intent(app, MainActivity.class));
         assertNotNull(device.waitFor(StartActivity.class, 10_000));
         assertFalse(APIUtils.getTokenLogin(app));
