@@ -5,7 +5,10 @@ pidfile = "/tmp/ctk-chat/prosody.pid"
 data_path = "/tmp/ctk-chat/data"
 log = { info = "/tmp/ctk-chat/prosody.log" }
 plugin_paths = {}
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "http"; "bosh"; "posix" }
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "http"; "bosh"; "posix"; "register" }
+-- the backend stand-in makes each new member's account; only this machine may register
+allow_registration = true
+allowlist_registration_only = true
 -- typing states and pings are of the moment: nothing is kept for an account that is away
 modules_disabled = { "offline" }
 -- only BOSH: no XMPP ports and no plain HTTP

@@ -1,7 +1,8 @@
 #!/bin/bash
 # Starts the chat server (prosody, see prosody.cfg.lua) unless it runs already: a self-signed
 # certificate for 127.0.0.1/localhost, a truststore with it for the JVM (javax.net.ssl.trustStore),
-# and an XMPP account for each backend user of stubs/backend/seed.json (crid / chatPwd).
+# an XMPP account for each backend user of stubs/backend/seed.json (crid / chatPwd); members
+# registered later get theirs from the backend stand-in (in-band registration from 127.0.0.1).
 set -e
 cd "$(dirname "$0")"
 dir=/tmp/ctk-chat

@@ -51,6 +51,12 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.bosh.BOSHConfiguration;
+import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jxmpp.jid.parts.Localpart;
+
 /**
  * The app's REST server (APIClient, UploadService's photo upload, the payment page) on 127.0.0.1.
  * Its state is seeded from seed.json and lives in memory; every answer is computed from it. The
@@ -529,7 +535,8 @@ public class Backend {
         u.uid = users.keySet().stream().filter(id -> id < 1000000).max(Long::compare).orElse(100L) + 1;
         u.email = email;
         u.password = v.getOrDefault("psPassword", "");
-        u.crid = "u" + u.uid;
+        // The chat server keeps its accounts beyond this backend's life: each new member gets a crid of its own.
+        u.crid = "u" + u.uid + "-" + UUID.randomUUID().toString().substring(0, 8);
         u.chatPwd = "cp-" + UUID.randomUUID().toString().substring(0, 8);
         u.linkKey = "lk-" + UUID.randomUUID().toString().substring(0, 8);
         u.regDate = u.lastVisit = now();
@@ -538,11 +545,34 @@ public class Backend {
         u.fbReg = !code.isEmpty();
         u.flags.put("app_rating", false);
         for (String k : new String[]{"psNick", "birthday", "piSex", "psSettlement"}) u.fields.put(k, v.get(k).trim());
+        chatAccount(u);
         users.put(u.uid, u);
         Token t = issue(r, u);
         Map<String, Object> res = editResponse(Map.of());
         res.putAll(m("access_token", t.access, "refresh_token", t.refresh, "groups", "A", "conversionValue", config.get("conversionValue").getAsInt()));
         return res;
+    }
+
+    /** The new member's account on the chat server (ctk.xmpp.*), through its in-band registration. */
+    private static void chatAccount(User u) {
+        try {
+            XMPPBOSHConnection c = new XMPPBOSHConnection(BOSHConfiguration.builder()
+                    .setHost(System.getProperty("ctk.xmpp.host"))
+                    .setPort(Integer.getInteger("ctk.xmpp.port"))
+                    .setUseHttps(true)
+                    .setFile("/")
+                    .setXmppDomain(System.getProperty("ctk.xmpp.domain"))
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .build());
+            c.connect();
+            AccountManager accounts = AccountManager.getInstance(c);
+            // HTTPS to this machine, which Smack does not count as a secure stream
+            accounts.sensitiveOperationOverInsecureConnection(true);
+            accounts.createAccount(Localpart.from(u.crid), u.chatPwd);
+            c.disconnect();
+        } catch (Exception e) {
+            throw new IllegalStateException("no chat account for " + u.crid, e);
+        }
     }
 
     private Object loginHelper(Req r) {

@@ -12,12 +12,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
+import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Model;
 import apps.android.ctk.utils.PreferenceUtils;
 
@@ -44,7 +46,7 @@ public class RegistrationActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void aWomanRegistersInFourStepsWithAPhotoAndEndsLoggedIn() throws IOException {
+    public void aWomanRegistersInFourStepsWithAPhotoAndEndsLoggedIn() throws Exception {
         Device device = new Device();
         device.launch(new Intent(app, MainActivity.class));
         device.waitFor(StartActivity.class, 10_000).findViewById(R.id.femaleButton).performClick();
@@ -95,6 +97,19 @@ public class RegistrationActivityTest {
         assertEquals(1, Device.backend().conversions.size());
         assertTrue(Event.SENT.stream().anyMatch(e -> e.getEventType() == EventType.REGISTRATION_COMPLETE));
         assertTrue(FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e.name.equals("registrationFullSystemAverageApp")));
+
+        // The new member has a chat account: the app logs in to the chat server, and Vera answers Gábor there.
+        assertTrue(device.waitFor(() -> XmppConnectionManager.getInstance().getStatus() == XmppConnectionManager.ConnectionStatus.LOGGED, 15_000));
+        Messaging.write(104, vera.uid, "Szia Vera!");
+        try (ChatPeer gabor = new ChatPeer("u104", "cp-gabor-104")) {
+            device.waitFor(SearchActivity.class, 10_000).findViewById(R.id.bottom_chat).performClick();
+            ChatActivity chat = ChatActivityTest.openChat(device, device.waitFor(MsgListActivity.class, 10_000), "Gábor");
+            ((EditText) chat.findViewById(R.id.chat_input)).setText("Szia Gábor!");
+            assertTrue(device.waitFor(() -> gabor.received.contains("{\"messageType\":\"writing_started\",\"senderId\":" + vera.uid + "}"), 10_000));
+            chat.mButton.performClick();
+            assertTrue(device.waitFor(() -> gabor.received.contains("{\"messageType\":\"writing_ended\",\"senderId\":" + vera.uid + "}"), 10_000));
+            assertTrue(Device.backend().messages.stream().anyMatch(m -> m.from == vera.uid && m.to == 104 && m.body.equals("Szia Gábor!")));
+        }
     }
 
     private static View find(Activity a, String tag) {
