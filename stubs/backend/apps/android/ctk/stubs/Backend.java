@@ -486,7 +486,7 @@ public class Backend {
         Token old = refreshTokens.remove(r.s("refresh_token", ""));
         User u = old == null ? null : users.get(old.uid);
         if (u == null || !u.status.isEmpty()) throw new Fail(401, "RTKN_NOT_FOUND");
-        tokens.remove(old.access);
+        // The refresh token is used up; the old access token stays valid until it expires, as calls may still carry it.
         Token t = issue(r, u);
         return m("access_token", t.access, "refresh_token", t.refresh);
     }

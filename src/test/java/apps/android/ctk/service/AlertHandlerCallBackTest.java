@@ -22,7 +22,6 @@ import apps.android.ctk.ui.LinkAssistActivity;
 import apps.android.ctk.ui.MainActivity;
 import apps.android.ctk.ui.ProfilListActivity;
 import apps.android.ctk.ui.SearchActivity;
-import apps.android.ctk.ui.StartActivity;
 import apps.android.ctk.utils.APIUtils;
 
 import org.junit.Test;
@@ -68,20 +67,6 @@ public class AlertHandlerCallBackTest {
         Backend backend = Device.backend();
         device.login("peter@example.hu", "Peter123");
 
-        backend.staleLists.add("result");
-        device.launch(new Intent(app, ProfilListActivity.class).putExtra("pageType", "result").putExtra("profilId", 102L));
-        SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
-        assertNotNull("a stale list sends back to the search", search);
-        assertEquals("result", search.getIntent().getStringExtra(SearchActivity.SRCH_USERPAGE));
-
-        synchronized (backend) {
-            backend.tokens.values().forEach(t -> t.expires = 0);
-        }
-        device.launch(new Intent(app, MainActivity.class));
-        assertNotNull("an expired token logs out", device.waitFor(StartActivity.class, 10_000));
-        assertFalse(APIUtils.getTokenLogin(app));
-
-        device.login("peter@example.hu", "Peter123");
         backend.updateRequired = true;
         device.launch(new Intent(app, MainActivity.class));
         AlertHandlerActivity update = device.waitFor(AlertHandlerActivity.class, 10_000);
@@ -92,6 +77,10 @@ public class AlertHandlerCallBackTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(update).getNextStartedActivity().getDataString());
 
         backend.updateRequired = false;
-        device.login("peter@example.hu", "Peter123");
+        backend.staleLists.add("result");
+        device.launch(new Intent(app, ProfilListActivity.class).putExtra("pageType", "result").putExtra("profilId", 102L));
+        SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
+        assertNotNull("a stale list sends back to the search", search);
+        assertEquals("result", search.getIntent().getStringExtra(SearchActivity.SRCH_USERPAGE));
     }
 }

@@ -103,9 +103,10 @@ public class LoginActivityTest {
         assertEquals(101L, PreferenceUtils.getUserId(app));
         assertNull(AccessToken.getCurrentAccessToken());
 
-        // The registration form's button hands its result to the form's own callback.
+        // The registration form's button hands its result to the form's own callback (on a new device: nobody logged in).
         device = new Device();
         AccessToken.setCurrentAccessToken(null);
+        PreferenceUtils.clearAccessToken(app);
         device.launch(new Intent(app, StartActivity.class)).findViewById(R.id.femaleButton).performClick();
         device.waitFor(RegistrationActivity.class, 10_000).findViewById(R.id.faceBookRegButton).performClick();
         answerFacebook(device, "FB-TOKEN-ANNA", "1001");
