@@ -76,7 +76,9 @@ public class AlertHandlerCallBackTest {
         button.performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(update).getNextStartedActivity().getDataString());
 
+        // After a refused version, 401 answers go on to the callers until an answer succeeds.
         backend.updateRequired = false;
+        device.login("peter@example.hu", "Peter123");
         backend.staleLists.add("result");
         device.launch(new Intent(app, ProfilListActivity.class).putExtra("pageType", "result").putExtra("profilId", 102L));
         SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
