@@ -60,6 +60,8 @@ public class Device {
         // A new device is a new process: the statics the app keeps across screens start afresh.
         ReflectionHelpers.setStaticField(apps.android.ctk.ui.ChatActivity.class, "mBound", false);
         apps.android.ctk.ui.SearchActivity.filter = null;
+        // Nobody is logged in to Facebook either (the SDK keeps its token in a static).
+        com.facebook.AccessToken.setCurrentAccessToken(null);
         // A bound service is created by the system, as on a device (Robolectric only records binds).
         Application app = ApplicationProvider.getApplicationContext();
         Service chat = service(new Intent(app, apps.android.ctk.service.ChatService.class));

@@ -88,7 +88,6 @@ public class LoginActivityTest {
     @Test
     public void facebookLoginRegistersAnUnknownUserAndLogsAKnownOneIn() throws ClassNotFoundException {
         Device device = new Device();
-        AccessToken.setCurrentAccessToken(null);
         device.launch(new Intent(app, StartActivity.class)).findViewById(R.id.faceRegButton).performClick();
         answerFacebook(device, "FB-TOKEN-UJ", "2002");
         RegistrationActivity reg = device.waitFor(RegistrationActivity.class, 10_000);
@@ -96,7 +95,6 @@ public class LoginActivityTest {
         assertEquals(RegistrationActivity.FBregGender, reg.getIntent().getStringExtra(StartActivity.PARAMS_GENDER));
 
         device = new Device();
-        AccessToken.setCurrentAccessToken(null);
         openLogin(device).findViewById(R.id.faceBookRegButton).performClick();
         answerFacebook(device, "FB-TOKEN-ANNA", "1001");
         assertTrue(AutoLoginTest.inApp(device));
@@ -105,7 +103,6 @@ public class LoginActivityTest {
 
         // The registration form's button hands its result to the form's own callback (on a new device: nobody logged in).
         device = new Device();
-        AccessToken.setCurrentAccessToken(null);
         PreferenceUtils.clearAccessToken(app);
         device.launch(new Intent(app, StartActivity.class)).findViewById(R.id.femaleButton).performClick();
         device.waitFor(RegistrationActivity.class, 10_000).findViewById(R.id.faceBookRegButton).performClick();
