@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import apps.android.ctk.service.ServiceGenerator;
 import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Backend;
 import apps.android.ctk.utils.APIUtils;
@@ -24,6 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +75,23 @@ public class Device {
         if (xmpp.getStatus() != XmppConnectionManager.ConnectionStatus.CREATED) {
             xmpp.logout();
             waitFor(() -> xmpp.getStatus() == XmppConnectionManager.ConnectionStatus.CREATED, 15_000);
+        }
+    }
+
+    /**
+     * The end of a test: the backend stops and the app's calls in flight end now, so that no answer
+     * reaches the next test's main loop (Robolectric clears it after this).
+     */
+    static void end() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        Dispatcher calls = ServiceGenerator.createClient(HttpLoggingInterceptor.Level.NONE).dispatcher();
+        calls.cancelAll();
+        long until = System.currentTimeMillis() + 5_000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < until) {
+            Thread.yield();
         }
     }
 
