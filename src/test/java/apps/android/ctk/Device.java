@@ -17,6 +17,8 @@ import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Backend;
 import apps.android.ctk.utils.APIUtils;
 
+import com.bumptech.glide.Glide;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,8 +81,8 @@ public class Device {
     }
 
     /**
-     * The end of a test: the backend stops and the app's calls in flight end now, so that no answer
-     * reaches the next test's main loop (Robolectric clears it after this).
+     * The end of a test: the backend stops and the app's calls and image loads in flight end now, so
+     * that no answer reaches the next test's main loop (Robolectric clears it after this).
      */
     static void end() {
         if (backend != null) {
@@ -93,6 +95,7 @@ public class Device {
         while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < until) {
             Thread.yield();
         }
+        Glide.tearDown();
     }
 
     /** Logs a user of the backend in through the app's own login calls, as LoginActivity does. */
