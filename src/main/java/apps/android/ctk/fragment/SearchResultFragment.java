@@ -113,7 +113,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
     /**
      * Static, so one map is shared by every instance and outlives them. It maps a page type to the
      * last page requested for it. onCreate resets the entry to 1, LoadSearch overwrites it, and
-     * onResume reloads from it.
+     * onSearch reads it while it restores the scroll position.
      */
     private static Map<String,Integer> ref_page = new ArrayMap<>();
     private long scrollId;
@@ -186,8 +186,8 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
     public void onResume() {
         super.onResume();
         Log.v(TAG,"RESUME TYPE:"+mPageType);
-        // A null or empty page type falls back to page 1, and LoadSearch then ignores it anyway.
-        LoadSearch((mPageType != null && !mPageType.isEmpty()) ? ref_page.get(mPageType) : 1);
+        // Reloads from page 1, which replaces the list: a later page would be appended again.
+        LoadSearch(1);
         // Only hides the button. Showing it, and attaching its click handler, happens in
         // onCreateView.
         if (!PreferenceUtils.hasAutoFeedback(mContext)) {
@@ -278,8 +278,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
             } else {
                 new ResultListTask(mContext, this, backResultList.backResultList()).executeOnExecutor();
             }
-            // Recorded on both branches right after the task is started, so onResume reloads this
-            // same page rather than page 1.
+            // Recorded on both branches right after the task is started.
             ref_page.put(mPageType, page);
         }
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.android.ctk.Device;
+import apps.android.ctk.R;
 import apps.android.ctk.stubs.Backend;
 
 import com.google.gson.JsonParser;
@@ -50,14 +51,19 @@ public class PromoCardTest {
     @Test
     public void theCardsOrderButtonOrdersItsServiceAndLowersTheCredits() {
         Device device = new Device();
+        Device.backend().promos.add(JsonParser.parseString("{\"promoId\": 9004, \"promoType\": \"promo_card\", \"promoColor\": \"#9C27B0\", \"promoOrder\": \"C_Func.vip_szektor\", "
+                + "\"unless\": \"\", \"promoRowList\": [{\"rowType\": \"button\", \"rowTxt\": \"VIP-be kérem\", \"rowAction\": \"promo_vip\"}]}"));
         SearchActivity search = search(device, "peter@example.hu", "Peter123");
-        button(device, search, 9001, "Kiemelést kérek").performClick();
+        View vipAdd = search.findViewById(R.id.vip_add_layout);
+        assertEquals(View.VISIBLE, vipAdd.getVisibility());
+        button(device, search, 9004, "VIP-be kérem").performClick();
         assertTrue(device.waitFor(() -> dialog() != null && dialog().isShowing(), 10_000));
         View dialog = dialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).contains("Kiemelés szolgáltatást sikeresen megrendelted!"));
-        assertTrue(texts(dialog).contains("Aktuális egyenleged: 20 kredit"));
-        assertEquals(20, Device.backend().users.get(PETER).kredit);
-        assertTrue(Device.backend().users.get(PETER).boosts.containsKey(Backend.KIEMELES));
+        assertTrue(texts(dialog).contains("VIP szektor szolgáltatást sikeresen megrendelted!"));
+        assertTrue(texts(dialog).contains("Aktuális egyenleged: 10 kredit"));
+        assertEquals(View.GONE, vipAdd.getVisibility());
+        assertEquals(10, Device.backend().users.get(PETER).kredit);
+        assertTrue(Device.backend().users.get(PETER).boosts.containsKey(Backend.VIP));
     }
 
     @Test

@@ -49,6 +49,14 @@ public class SearchActivityTest {
         }, 10_000));
         assertEquals(all, nicks(tab(search, "result")));
 
+        for (int i = 0; i < 2; i++) {                                         // back from a profile: each member once
+            Screens.openProfile(device, tab(search, "result"), "Lány0").finish();
+            assertEquals(search, device.waitFor(SearchActivity.class, 10_000));
+            device.waitFor(() -> false, 1000);
+            List<String> back = nicks(tab(search, "result"));
+            assertEquals(all.subList(0, back.size()), back);
+        }
+
         for (int i = 1; i < 5; i++) {
             String type = search.mTabPagerAdapter.mFragmentType.get(i);
             search.mPager.setCurrentItem(i);
