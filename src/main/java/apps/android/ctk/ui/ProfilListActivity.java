@@ -22,6 +22,7 @@ import apps.android.ctk.interfaces.SetAdmobMargin;
 import apps.android.ctk.task.LoadingStopHelper;
 import apps.android.ctk.task.ProfilDynaListTask;
 import apps.android.ctk.utils.BaseActivity;
+import apps.android.ctk.utils.CTKUtils;
 import apps.android.ctk.utils.NotificationUtils;
 import apps.android.ctk.utils.PreferenceUtils;
 
@@ -91,6 +92,7 @@ public class ProfilListActivity extends BaseActivity implements OnProfilList, Ba
         // banner.
         if (!PreferenceUtils.hasUserSubscribe(this)) {
             adView = new AdView(this);
+            adView.loadAd(CTKUtils.getAdRequest());
         }
         profils = pl.getProfils();
         profilPagerAdapter.notifyDataSetChanged();

@@ -84,13 +84,14 @@ public class AdsTest {
         AdView banner = banner(pages);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
+        assertEquals("no ad for the banner", ShadowLog.getLogsForTag("CTK-Ads").get(0).msg);
 
         GalleryActivity gallery = gallery(device, pages[0]);
         assertFalse(gallery.isFinishing());
         assertTrue(device.top() == gallery);
         String n = String.valueOf(((ViewPager) gallery.findViewById(R.id.photo_viewpager)).getAdapter().getCount());
         assertEquals(n + "/" + n, ((TextView) gallery.findViewById(R.id.photo_number)).getText().toString());
-        assertTrue(ShadowLog.getLogsForTag("CTK-Ads").get(0).msg.startsWith("no ad for "));
+        assertTrue(ShadowLog.getLogsForTag("CTK-Ads").get(1).msg.startsWith("no ad for "));
     }
 
     @Test
