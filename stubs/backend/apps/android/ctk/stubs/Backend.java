@@ -1489,9 +1489,22 @@ public class Backend {
         // The app's second tab (bank transfer) lists smsPackets (SubscriptionList.getBankPackets): the bank packets, then the SMS one.
         JsonArray second = seedList("subPackets", "bank").deepCopy();
         second.addAll(seedList("subPackets", "sms"));
-        return m("otpPackets", seedList("subPackets", "otp"), "bankPackets", seedList("subPackets", "bank"), "smsPackets", second,
+        return m("otpPackets", blackPrices(seedList("subPackets", "otp")), "bankPackets", blackPrices(seedList("subPackets", "bank")), "smsPackets", blackPrices(second),
                 "helpDesk", config.get("helpDesk").getAsString(), "cta", cta != null && p.has(cta) ? p.get(cta).getAsString() : null, "uid", me.uid,
                 "group", "A", "subscription", subscription(me), "informacioElofizetesrol", config.get("informacio").getAsString());
+    }
+
+    /** While Black Friday is on, each packet also carries its monthly price and the one less the Black Friday discount. */
+    private JsonArray blackPrices(JsonArray packets) {
+        if (!blackFriday.get("blackFriday").getAsBoolean()) return packets;
+        JsonArray out = packets.deepCopy();
+        for (JsonElement e : out) {
+            int ft = e.getAsJsonObject().get("ftPerHonap").getAsInt();
+            e.getAsJsonObject().addProperty("discountOldPriceFtHo", String.format(java.util.Locale.GERMANY, "%,d", ft));
+            e.getAsJsonObject().addProperty("discountPriceNewPriceFtHo",
+                    String.format(java.util.Locale.GERMANY, "%,d", ft * (100 - blackFriday.get("discount").getAsInt()) / 100));
+        }
+        return out;
     }
 
     private Object kreditList(User me, String order) {

@@ -97,6 +97,22 @@ public class ElofizetesActivityTest {
     }
 
     @Test
+    public void onBlackFridayTheAlertPanelOpensTheOfferWithItsPrices() {
+        Device device = new Device();
+        Device.backend().blackFriday.addProperty("blackFriday", true);
+        Device.backend().blackFriday.addProperty("firstLoginTodayBlack", true);
+        device.login("peter@example.hu", "Peter123");
+        device.launch(new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
+        ElofizetesActivity elo = device.waitFor(ElofizetesActivity.class, 10_000);
+        assertNotNull(elo);
+        RecyclerView packages = page(device, elo, PaymentSeekBarFragment.cardLayout).findViewById(R.id.paymentPackages);
+        assertTrue(device.waitFor(() -> packages.findViewHolderForAdapterPosition(0) != null, 10_000));
+        View row = packages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("3.493 Ft", text(row, R.id.subPackDiscountNew));                  // 4 990 Ft a month less 30 %
+        assertEquals("4.990/hó", text(row, R.id.subPackDiscountOld));
+    }
+
+    @Test
     public void theSecondTabShowsBankTransferAndSmsDetails() {
         Device device = new Device();
         ElofizetesActivity elo = Route.reach(device, "peter@example.hu", "Peter123", "elofizetes_vasarlas", ElofizetesActivity.class);
