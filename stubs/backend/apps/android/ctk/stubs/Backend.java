@@ -56,6 +56,7 @@ import org.jivesoftware.smack.bosh.BOSHConfiguration;
 import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.parts.Localpart;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
  * The app's REST server (APIClient, UploadService's photo upload, the payment page) on 127.0.0.1.
@@ -553,17 +554,21 @@ public class Backend {
         return res;
     }
 
-    /** The new member's account on the chat server (ctk.xmpp.*), through its in-band registration. */
+    /** The chat server of this machine (ctk.xmpp.*), reached over BOSH as the app reaches it. */
+    public static BOSHConfiguration.Builder chatServer() throws XmppStringprepException {
+        return BOSHConfiguration.builder()
+                .setHost(System.getProperty("ctk.xmpp.host"))
+                .setPort(Integer.getInteger("ctk.xmpp.port"))
+                .setUseHttps(true)
+                .setFile("/")
+                .setXmppDomain(System.getProperty("ctk.xmpp.domain"))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+    }
+
+    /** The new member's account on the chat server, through its in-band registration. */
     private static void chatAccount(User u) {
         try {
-            XMPPBOSHConnection c = new XMPPBOSHConnection(BOSHConfiguration.builder()
-                    .setHost(System.getProperty("ctk.xmpp.host"))
-                    .setPort(Integer.getInteger("ctk.xmpp.port"))
-                    .setUseHttps(true)
-                    .setFile("/")
-                    .setXmppDomain(System.getProperty("ctk.xmpp.domain"))
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                    .build());
+            XMPPBOSHConnection c = new XMPPBOSHConnection(chatServer().build());
             c.connect();
             AccountManager accounts = AccountManager.getInstance(c);
             // HTTPS to this machine, which Smack does not count as a secure stream

@@ -74,26 +74,36 @@ public class APIUtils {
     public static void setApiToken(final Context context, String email, String passwd, final BackLoginCookie back) {
         APIClient client = ServiceGenerator.createService(APIClient.class, null, context);
         client.getNewAccessToken(email, passwd, clientId(context), clientSecret(context), GRANT_PASSWORD)
-                .enqueue(new AlertHandlerCallBack<>(email, context, new Callback<AccessToken>() {
-                    @Override
-                    public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
-                        AccessToken token = response.body();
-                        if (response.code() == 200 && token != null && token.getAccess_token() != null) {
-                            PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
-                            PreferenceUtils.setAccessToken(context, token);
-                            getCookie(context, token, back);
-                        } else {
-                            // Wrong e-mail or password (401 INCORRECT_AUTHENTICATION) lands here.
-                            back.BackLoginCookie(new Cookie());
-                        }
-                    }
+                .enqueue(new AlertHandlerCallBack<>(email, context, tokenThenCookie(context, null, "gentoken", back)));
+    }
 
-                    @Override
-                    public void onFailure(Call<AccessToken> call, Throwable t) {
-                        Log.e(TAG, "gentoken hiba:" + t.getMessage());
-                        back.BackLoginCookie(new Cookie());
-                    }
-                }));
+    /**
+     * The answer of gentoken or reftoken: a new token is stored and the session cookie asked for
+     * with it; anything else tells back "no user". A server that sends no new refresh token keeps
+     * the old one (oldRefresh) valid.
+     */
+    private static Callback<AccessToken> tokenThenCookie(final Context context, final String oldRefresh, final String name, final BackLoginCookie back) {
+        return new Callback<AccessToken>() {
+            @Override
+            public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
+                AccessToken token = response.body();
+                if (response.code() == 200 && token != null && token.getAccess_token() != null) {
+                    if (token.getRefresh_token() == null) token.setRefresh_token(oldRefresh);
+                    PreferenceUtils.setCTKCookie(context, response.headers().get("Set-Cookie"));
+                    PreferenceUtils.setAccessToken(context, token);
+                    getCookie(context, token, back);
+                } else {
+                    // Wrong e-mail or password (401 INCORRECT_AUTHENTICATION) lands here.
+                    back.BackLoginCookie(new Cookie());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AccessToken> call, Throwable t) {
+                Log.e(TAG, name + " hiba:" + t.getMessage());
+                back.BackLoginCookie(new Cookie());
+            }
+        };
     }
 
     /**
@@ -131,30 +141,11 @@ public class APIUtils {
      * asked for with the new token. A refresh token the server no longer knows (401 RTKN_NOT_FOUND)
      * logs out through AlertHandlerCallBack.
      */
-    public static void getSession(final Context context, final BackLoginCookie back) {
-        final AccessToken oldToken = myApiToken(context);
+    public static void getSession(Context context, BackLoginCookie back) {
+        String oldRefresh = myApiToken(context).getRefresh_token();
         APIClient client = ServiceGenerator.createService(APIClient.class, null, context);
-        client.getRefreshAccessToken(oldToken.getRefresh_token(), clientId(context), clientSecret(context), GRANT_REFRESH)
-                .enqueue(new AlertHandlerCallBack<>(context, new Callback<AccessToken>() {
-                    @Override
-                    public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
-                        AccessToken token = response.body();
-                        if (response.code() == 200 && token != null && token.getAccess_token() != null) {
-                            // A server that sends no new refresh token keeps the old one valid.
-                            if (token.getRefresh_token() == null) token.setRefresh_token(oldToken.getRefresh_token());
-                            PreferenceUtils.setAccessToken(context, token);
-                            getCookie(context, token, back);
-                        } else {
-                            back.BackLoginCookie(new Cookie());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<AccessToken> call, Throwable t) {
-                        Log.e(TAG, "reftoken hiba:" + t.getMessage());
-                        back.BackLoginCookie(new Cookie());
-                    }
-                }));
+        client.getRefreshAccessToken(oldRefresh, clientId(context), clientSecret(context), GRANT_REFRESH)
+                .enqueue(new AlertHandlerCallBack<>(context, tokenThenCookie(context, oldRefresh, "reftoken", back)));
     }
 
     private static void getCookie(final Context context, AccessToken token, final BackLoginCookie back) {

@@ -1,10 +1,10 @@
 package apps.android.ctk.ui;
 
+import apps.android.ctk.stubs.Backend;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.bosh.BOSHConfiguration;
 import org.jivesoftware.smack.bosh.XMPPBOSHConnection;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smackx.ping.PingManager;
@@ -20,15 +20,9 @@ final class ChatPeer implements AutoCloseable {
     private final XMPPBOSHConnection connection;
 
     ChatPeer(String crid, String chatPwd) throws Exception {
-        connection = new XMPPBOSHConnection(BOSHConfiguration.builder()
-                .setHost(System.getProperty("ctk.xmpp.host"))
-                .setPort(Integer.getInteger("ctk.xmpp.port"))
-                .setUseHttps(true)
-                .setFile("/")
-                .setXmppDomain(DOMAIN)
+        connection = new XMPPBOSHConnection(Backend.chatServer()
                 .setUsernameAndPassword(crid, chatPwd)
                 .addEnabledSaslMechanism("PLAIN")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                 .build());
         connection.connect().login();
         // A round trip: the server has taken the presence sent at login, so messages reach this account.
