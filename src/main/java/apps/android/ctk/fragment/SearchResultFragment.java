@@ -109,6 +109,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
     private AdapterUserList mAdapter;
 
     StaggeredGridLayoutManager sglm;
+    EndlessRecyclerViewScrollListener scrollListener;
 
     /**
      * Static, so one map is shared by every instance and outlives them. It maps a page type to the
@@ -213,7 +214,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
         mRecyclerView.setLayoutManager(sglm);
         // Loads the next page when the user is within 8 items of the end. The page number comes
         // from the listener, not from ref_page.
-        EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(sglm) {
+        scrollListener = new EndlessRecyclerViewScrollListener(sglm) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 Log.v(TAG,"SCROLL-PAGE["+mPageType+"]: PAGE:["+page+"], Count"+ totalItemsCount);
@@ -294,13 +295,15 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
     }
 
     /**
-     * Page 1 replaces the adapter's data; any later page is appended.
+     * Page 1 replaces the adapter's data and starts the scroll listener's paging over; any later
+     * page is appended.
      */
     @Override
     public void onSearch(ResultList resultList, int page) {
             Log.v(TAG, "ONSEARCH (" + mPageType + "/" + page + "):"+ (resultList != null && resultList.getUsers() != null ? resultList.getUsers().size() : 0) + " users, scrollId:"+scrollId);
             if (page == 1) {
                 mAdapter.swapData(resultList);
+                scrollListener.resetState();
             } else {
                 mAdapter.addData(resultList);
             }

@@ -42,19 +42,20 @@ public class SearchActivityTest {
         List<String> shown = nicks(tab(search, "result"));
         assertTrue(shown.size() + " rows", shown.size() < all.size() && shown.size() >= 11);
         assertEquals(all.subList(0, shown.size()), shown);
-        RecyclerView list = tab(search, "result").mRecyclerView;
-        assertTrue(device.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.getAdapter().getItemCount() == all.size();
-        }, 10_000));
-        assertEquals(all, nicks(tab(search, "result")));
-
-        for (int i = 0; i < 2; i++) {                                         // back from a profile: each member once
-            Screens.openProfile(device, tab(search, "result"), "Lány0").finish();
-            assertEquals(search, device.waitFor(SearchActivity.class, 10_000));
-            device.waitFor(() -> false, 1000);
-            List<String> back = nicks(tab(search, "result"));
-            assertEquals(all.subList(0, back.size()), back);
+        for (int i = 0; i < 3; i++) {                                         // back from a profile: pages on, each member once
+            if (i > 0) {
+                Screens.openProfile(device, tab(search, "result"), "Lány0").finish();
+                assertEquals(search, device.waitFor(SearchActivity.class, 10_000));
+                device.waitFor(() -> false, 1000);
+                List<String> back = nicks(tab(search, "result"));
+                assertEquals(all.subList(0, back.size()), back);
+            }
+            RecyclerView list = tab(search, "result").mRecyclerView;
+            device.waitFor(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return list.getAdapter().getItemCount() >= all.size() && !list.canScrollVertically(1);
+            }, 10_000);
+            assertEquals(all, nicks(tab(search, "result")));
         }
 
         for (int i = 1; i < 5; i++) {
