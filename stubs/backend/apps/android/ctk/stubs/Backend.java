@@ -41,6 +41,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
@@ -1505,9 +1506,9 @@ public class Backend {
         JsonArray out = packets.deepCopy();
         for (JsonElement e : out) {
             int ft = e.getAsJsonObject().get("ftPerHonap").getAsInt();
-            e.getAsJsonObject().addProperty("discountOldPriceFtHo", String.format(java.util.Locale.GERMANY, "%,d", ft));
+            e.getAsJsonObject().addProperty("discountOldPriceFtHo", String.format(Locale.GERMANY, "%,d", ft));
             e.getAsJsonObject().addProperty("discountPriceNewPriceFtHo",
-                    String.format(java.util.Locale.GERMANY, "%,d", ft * (100 - blackFriday.get("discount").getAsInt()) / 100));
+                    String.format(Locale.GERMANY, "%,d", ft * (100 - blackFriday.get("discount").getAsInt()) / 100));
         }
         return out;
     }

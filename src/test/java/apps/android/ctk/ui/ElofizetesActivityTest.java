@@ -19,7 +19,6 @@ import apps.android.ctk.Device;
 import apps.android.ctk.R;
 import apps.android.ctk.fragment.PaymentSeekBarFragment;
 import apps.android.ctk.stubs.Model.Tx;
-import apps.android.ctk.stubs.Model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-
 /** Steps and view look-ups shared by the messaging job tests. */
 final class Messaging {
 
