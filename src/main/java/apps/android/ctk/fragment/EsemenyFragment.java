@@ -263,6 +263,9 @@ public class EsemenyFragment extends Fragment implements BackEventList {
             } else {
                 mAdapter.addData(mEventList); //tovabbi betoltesek
             }
+        } else {
+            loadingPage.loading_stop("event");
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
     /**
@@ -452,13 +455,13 @@ public class EsemenyFragment extends Fragment implements BackEventList {
         }
 
         /**
-         * With stable ids on, each event row's id is its user id; the placeholder row uses its
-         * position, 0.
+         * With stable ids on, each event row's id is its position, since one user can have several
+         * events; the placeholder row uses its position, 0.
          */
         @Override
         public long getItemId(int position){
             if(mEventList!=null && mEventList.getEventList().size()>0) {
-                return(mEventList.getEventList().get(position).getUserId());
+                return position;
             } else {
                 return position;
             }
