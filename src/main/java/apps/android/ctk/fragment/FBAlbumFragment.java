@@ -100,7 +100,7 @@ public class FBAlbumFragment extends Fragment implements BackFacebookAlbum {
         // The adapter holds the same list object as fbAlbumList until swapAlbums replaces it, so
         // changes made through one show in the other.
         mAdapter = new AdapterAlbumList(fbAlbumList);
-        mAdapter.setHasStableIds(true);
+        mAdapter.setHasStableIds(false);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -161,6 +161,9 @@ public class FBAlbumFragment extends Fragment implements BackFacebookAlbum {
                 public void onClick(View v) {
                     // The position can be NO_POSITION (-1) while the list is changing.
                     int selectedPosition = mHolder.getAdapterPosition();
+                    if (selectedPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FBImgPickerActivity.getFBPhoto(mContext, adapterAlbums.get(selectedPosition));
                 }
             });
