@@ -86,7 +86,7 @@ public class FBPhotoFragment extends Fragment {
 
 		AdapterPhotoList adapterPhotoList =
 				new AdapterPhotoList(mFbAlbum.getFbPhotoList());
-		adapterPhotoList.setHasStableIds(true);
+		adapterPhotoList.setHasStableIds(false);
 		fbalbums_view.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.photo_column_count),
 				StaggeredGridLayoutManager.VERTICAL));
 
