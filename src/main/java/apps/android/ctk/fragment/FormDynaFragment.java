@@ -188,8 +188,7 @@ public class FormDynaFragment extends Fragment implements
 				(Button) button_layout.findViewWithTag("save");
 
 		if (save_button != null) {
-			Thread addTask = new Thread(() -> save_button.callOnClick());
-			addTask.start();
+			save_button.post(() -> save_button.callOnClick());
 		}
 
 	}
