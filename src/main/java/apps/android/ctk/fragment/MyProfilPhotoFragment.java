@@ -337,6 +337,7 @@ public class MyProfilPhotoFragment extends Fragment implements BackPhotoGallery 
             } else { // use photo gallery
                 Log.v(TAG, "use photo gallery,  DATA IN DATA");
                 photoUri = data.getData();
+                if ((photoUri == null) && (resultCode == Activity.RESULT_OK) && (photoFile != null)) photoUri = Uri.fromFile(photoFile);
                 Log.v(TAG, "use photo gallery,  DATA IN DATA "+ ((photoUri != null) ? photoUri.toString() : "NULL"));
             }
             if (photoUri != null) {
@@ -463,7 +464,10 @@ public class MyProfilPhotoFragment extends Fragment implements BackPhotoGallery 
             // Reopens the upload dialog once the list is shown if the add button was requested,
             // either through the fragment argument or a click made before permissions were
             // granted.
-            if (add_photo_click) add_button.callOnClick();
+            if (add_photo_click) {
+                add_photo_click = false;
+                add_button.callOnClick();
+            }
         }
     }
 
