@@ -326,7 +326,7 @@ public class PhotoFragment extends Fragment{
                                                     Intent intent = new Intent(PhotoFragment.this.mContext, MyProfilActivity.class);
                                                     // Opens the profile screen on tab 1.
                                                     intent.putExtra(MyProfilActivity.PROFIL_TAB, 1);
-                                                    startActivity(intent);
+                                                    PhotoFragment.this.mContext.startActivity(intent);
                                                 }
                                             }
 
