@@ -230,6 +230,7 @@ public class RegistrationPhotoFragment extends Fragment implements UploadPhoto, 
                     photoUri = CTKUtils.createTmpFile(mContext, (Bitmap)photoExtras.get("data"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    photoUri = null;
                 }
             } else {
                 Log.v(TAG, "use photo gallery,  DATA IN DATA");
@@ -367,16 +368,17 @@ public class RegistrationPhotoFragment extends Fragment implements UploadPhoto, 
                 if (photo_file.exists() && photo_file.isFile()) {
                     FileOutputStream out = null;
                     try {
-                        out = new FileOutputStream(photo_file);
                         // Overwrites that file with whatever imgUploadProfil currently draws. For
                         // PNG, a lossless format, Bitmap.compress ignores the IMAGE_QUALITY value.
                         imgUploadProfil.buildDrawingCache();
                         Bitmap bitmap = imgUploadProfil.getDrawingCache();
 
-
-                        bitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_QUALITY, out);
-                        out.flush();
-                        out.close();
+                        if (bitmap != null) {
+                            out = new FileOutputStream(photo_file);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_QUALITY, out);
+                            out.flush();
+                            out.close();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -469,7 +471,7 @@ public class RegistrationPhotoFragment extends Fragment implements UploadPhoto, 
     @Override
     public void backEditorResponse(EditResponse editResponse) {
 
-        Log.v("CALL BACK", "FB PHOTO BACK, ERROR:" + editResponse.isError());
+        Log.v("CALL BACK", "FB PHOTO BACK, ERROR:" + (editResponse == null || editResponse.isError()));
         // Both success and failure advance registration. A failure only shows an alert first.
         if(editResponse != null && !editResponse.isError()) {
             regNextStep.NextStep();
