@@ -63,7 +63,12 @@ public class SceneBlackBannerFragment extends Fragment {
         if(actv != null) {
             // Hiding must run on the UI thread, because timer ticks call this from the Timer
             // thread.
-            actv.runOnUiThread(() -> getView().setVisibility(View.GONE));
+            actv.runOnUiThread(() -> {
+                View view = getView();
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                }
+            });
         }
 
     }
@@ -81,10 +86,10 @@ public class SceneBlackBannerFragment extends Fragment {
 
                 // ERVENYES_VALID in the banner text is the placeholder for the formatted remaining
                 // time.
-                final String bannerText =  blackFridayResponse.getBannerText().replace("ERVENYES_VALID", remainingTimeStr);
                 if(ervenyes <= 0 ) {
                     cancelTimer(actv);
                 } else {
+                    final String bannerText =  blackFridayResponse.getBannerText().replace("ERVENYES_VALID", remainingTimeStr);
                     final Spanned html = Html.fromHtml(bannerText);
                     actv.runOnUiThread(() -> {
                         blackRow3.setText(html);
@@ -116,7 +121,7 @@ public class SceneBlackBannerFragment extends Fragment {
             timer = new Timer();
             // TimerTask runs off the UI thread, so setErvenyesString posts text changes through
             // runOnUiThread.
-            timer.scheduleAtFixedRate(timerTask, 0, 1*1000);
+            timer.scheduleAtFixedRate(timerTask, 1*1000, 1*1000);
         }
     }
 
