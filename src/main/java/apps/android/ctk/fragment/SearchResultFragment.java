@@ -309,14 +309,14 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
             }
             // Scroll restore runs only while a positive scrollId is pending for this same page
             // type. searchPosition returns 0 both for "not found" and for a match at index 0, so a
-            // target in the first slot also falls through to the next branch.
+            // target in the first slot is recognised by the item id at index 0.
             if (scrollId > 0  && mPageType.equals(scrollPageType)) {
-                if (scrollId > 0 && mAdapter.searchPosition(scrollId) > 0) {
+                if (scrollId > 0 && (mAdapter.searchPosition(scrollId) > 0 || mAdapter.getItemId(0) == scrollId)) {
                     mAdapter.setScrollPosition(scrollId);
-                } else if (scrollId > 0 && resultList.getUsers().size() > 0 && ref_page.get(mPageType) < REF_PAGE_LIMIT) {
+                } else if (scrollId > 0 && resultList != null && resultList.getUsers() != null && resultList.getUsers().size() > 0 && ref_page.get(mPageType) < REF_PAGE_LIMIT) {
                     Log.e(TAG, "Scrollozás miatt betöltés PAGE db:" + ref_page.get(mPageType));
                     int page_plus = (int) ref_page.get(mPageType);
-                    ref_page.put(mPageType, page_plus+1);
+                    LoadSearch(page_plus+1);
                     return;
                 }
             }
@@ -356,6 +356,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
         szolgDialog.cancel();
         if (boostInfo.getBoost() != null) {
             AlertDialog dialog = APIUtils.getBoostOrderDialog(mContext, boostInfo, "");
+            dialog.show();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -549,13 +550,15 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
                         public void onClick(View v) {
                             // Hidden at once so the request is not sent twice from the same
                             // button.
+                            int clickPos = holder.getAdapterPosition();
+                            if (clickPos == RecyclerView.NO_POSITION) return;
                             v.setVisibility(View.GONE);
                             AnalyticsUtils.sendEvent(mContext,"fotokerelem");
                             APIClient service = ServiceGenerator.createService(
                                     APIClient.class,
                                     APIUtils.myApiToken(mContext),
                                     mContext);
-                            service.sendFotoKerelem(currentItem.getUserId()).enqueue(new AlertHandlerCallBack<>(mContext, new Callback<DefaultResponse>() {
+                            service.sendFotoKerelem(mSearchList.getUsers().get(clickPos).getUserId()).enqueue(new AlertHandlerCallBack<>(mContext, new Callback<DefaultResponse>() {
                                 @Override
                                 public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                                     Headers headerList = response.headers();
@@ -614,9 +617,10 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
                 }
                 holder.topRightLayout.setVisibility(View.VISIBLE);
             } else {
-                // The container is hidden only when it already holds this icon. The highlight
-                // block below can still show it again.
+                // The icon is removed and the container hidden only when it already holds this
+                // icon. The highlight block below can still show the container again.
                 if (holder.topRightLayout.findViewWithTag("elejereIcon")!= null) {
+                    holder.topRightLayout.removeView(holder.topRightLayout.findViewWithTag("elejereIcon"));
                     holder.topRightLayout.setVisibility(View.GONE);
                 }
             }
@@ -835,6 +839,7 @@ public class SearchResultFragment extends Fragment implements OnSearch, BackBoos
             long userId =  mSearchList.getUsers().get(position).getUserId();
             Log.v(TAG,"GET PROMOCARD ID:"+userId+", POS:"+position);
             BackPromoData backPromoData = (promoData) -> {
+                if (holder.getItemId() != userId) return;
                 RelativeLayout promoCard = PromoUtils.viewCardPromo(mContext,promoData);
                 viewPromoCardInList(holder.promoLayout,promoCard);
             } ;
