@@ -87,7 +87,7 @@ public class AlertHandlerCallBack<T> implements Callback<T> {
                 String sAlert = "";
                 try {
                     // If reading failed, body is null, this throws, and sAlert stays "". No alert
-                    // branch then matches, and neither the callback nor the loading stop runs.
+                    // branch then matches, so the wrapped callback is called below.
                     JSONObject o = new JSONObject(body);
                     sAlert = o.getString("error");
 
@@ -176,6 +176,11 @@ public class AlertHandlerCallBack<T> implements Callback<T> {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                }
+
+                //Ismeretlen vagy hianyzo alert
+                if (!sAlert.matches("VERSION_CHANGE|HIBERNATED|HATRALEK|INCORRECT_AUTHENTICATION|ATKN_NOT_FOUND|RTKN_NOT_FOUND|REFRESH_PAGE")) {
+                    callback.onResponse(call,response);
                 }
             } else {
                 callback.onResponse(call,response);
