@@ -129,12 +129,16 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
             }
         } catch (XMPPException e) {
             e.printStackTrace();
+            this.connection = null;
         } catch (SmackException e) {
             e.printStackTrace();
+            this.connection = null;
         } catch (IOException e) {
             e.printStackTrace();
+            this.connection = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            this.connection = null;
         }
     }
 
@@ -145,8 +149,14 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
     public void destroy()
     {
         Log.v(TAG, "onDestroy....");
-        if (this.connection != null && this.connection.isConnected()) {
-            this.connection.disconnect();
+        if (this.connection != null) {
+            if (this.connection.isConnected()) {
+                this.connection.disconnect();
+            }
+            ReconnectionManager reconnectionManager = ReconnectionManager.getInstanceFor(this.connection);
+            reconnectionManager.disableAutomaticReconnection();
+            reconnectionManager.removeReconnectionListener(this);
+            this.connection.removeConnectionListener(this);
             this.connection = null;
         }
     }
@@ -207,6 +217,7 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
                 // Новая серия попыток входа с большим шагом задержки
                 doLogin(0, reDelay);
             }
+            startLogin = false;
         }
     }
 
@@ -218,7 +229,7 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
         if (!this.user.isEmpty() && !this.pwd.isEmpty() && connection.isConnected() && !startLogin && !connection.isAuthenticated()) {
             Log.v(TAG,"Login start...");
             // startLogin is static, so it is shared by every manager. It keeps a second login
-            // thread from starting until authentication succeeds or doLogin finds no connection.
+            // thread from starting until authentication succeeds or the doLogin series ends.
             startLogin = true;
             // The first attempt waits 5050 ms, on its own thread, not the callback's.
             Thread loginThread = new Thread(() -> doLogin(0, startLoginCounter));
@@ -263,7 +274,7 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
     @Override
     public void connectionClosedOnError(Exception e) {
         Log.d(TAG, "ConnectionClosedOnError, error " + e.toString());
-        if (this.connection != null) {
+        if (this.connection != null && !ReconnectionManager.getInstanceFor(this.connection).isAutomaticReconnectEnabled()) {
             this.connection.disconnect();
         }
         // Remove the selected BOSH server name
@@ -286,10 +297,13 @@ public class XmppClientManager implements ConnectionListener, ReconnectionListen
 
     public void sendMsg(String toJId, String message) {
         Log.d(TAG, "XMPP SEND TO:"+toJId + ", MSG:"+message);
-        // chatManager is assigned only on the thread started by authenticated, so before that it
-        // is null here.
+        // chatManager is normally assigned on the thread started by authenticated; before that it
+        // is taken from the connection here.
         if (this.chatManager == null) {
-            this.chatManager = getChatManager();
+            if (getConnection() == null) {
+                return;
+            }
+            this.chatManager = ChatManager.getInstanceFor(getConnection());
         }
 
         try {
