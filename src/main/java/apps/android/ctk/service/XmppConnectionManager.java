@@ -247,7 +247,8 @@ public class XmppConnectionManager implements ConnectionListener {
                     setStatus(ConnectionStatus.CONNECTED);
                     // Missing credentials set DISCONNECTED without calling reConnect. Nothing
                     // retries until getInstance is called again with a config.
-                    if (xmppConnectionConfig.getUsername().isEmpty() || xmppConnectionConfig.getPassword().isEmpty()) {
+                    if (xmppConnectionConfig.getUsername() == null || xmppConnectionConfig.getUsername().isEmpty()
+                            || xmppConnectionConfig.getPassword() == null || xmppConnectionConfig.getPassword().isEmpty()) {
                         Log.e(TAG, "Nincs beléptetéshez szükséges adatom!! User:[" + xmppConnectionConfig.getUsername() + "], P:["
                                 + (xmppConnectionConfig.getPassword() == null || xmppConnectionConfig.getPassword().isEmpty() ? "" : "***") + "]");
                         setStatus(ConnectionStatus.DISCONNECTED);
@@ -283,7 +284,9 @@ public class XmppConnectionManager implements ConnectionListener {
                     // An empty headline message tells the incoming listener that login completed
                     Message message = new Message();
                     message.setType(Message.Type.headline);
-                    incomingChatMessageListener.newIncomingMessage(null, message, null);
+                    if (incomingChatMessageListener != null) {
+                        incomingChatMessageListener.newIncomingMessage(null, message, null);
+                    }
                 }
             }
         }
@@ -479,7 +482,7 @@ public class XmppConnectionManager implements ConnectionListener {
     public void sendMsg(final String to, final String message) {
         // The username is captured at queue time. If the user changes before the task runs, the
         // keep-alive thread discards it.
-        addXtask(new XtaskBase(xmppConnectionConfig.username) {
+        addXtask(new XtaskBase(xmppConnectionConfig != null ? xmppConnectionConfig.username : null) {
             @Override
             public Integer getPriority() {
                 return NORMAL;
@@ -698,6 +701,8 @@ public class XmppConnectionManager implements ConnectionListener {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "Task failed: " + e.getMessage(), e);
                 }
             }
         });
