@@ -20,20 +20,22 @@ public class LoadingStopHelper {
 
     /**
      * WeakHashMap drops an entry once nothing else holds its key, so the map can shrink without
-     * any explicit removal. That also changes the order values later registrations receive.
+     * any explicit removal.
      */
     private final static Map<Object, LoadingPagesMapHelper> loadingPagesMap = new WeakHashMap<>();
 
+    private static int loadingOrderCounter = 0;
+
     public static synchronized void registerLoading(Object loadingId, Runnable runnable) {
-        // Order is the map size before insertion, so the first entry gets 0. After a collection or
-        // a re-registered key, two entries can share an order. Page and type are always null here,
+        // Order comes from a counter that only grows, so the first entry gets 0 and later entries
+        // always get a higher order. Page and type are always null here,
         // so forceStop skips loading_stop for these entries.
-        loadingPagesMap.put(loadingId, new LoadingPagesMapHelper(null, null, loadingPagesMap.size(), runnable));
+        loadingPagesMap.put(loadingId, new LoadingPagesMapHelper(null, null, loadingOrderCounter++, runnable));
         Log.i(TAG, "registerLoading HOMOKORA SIZE: " + loadingPagesMap.size());
     }
 
     /**
-     * The chosen entry is not removed, so calling this twice runs the same runnable twice.
+     * The chosen entry is removed, so calling this twice stops the two latest loadings in turn.
      * isException is only logged, and any exception from the runnable is caught and printed.
      */
     public static synchronized void forceStop(Context context, boolean isException) {
@@ -44,6 +46,7 @@ public class LoadingStopHelper {
                 Collections.sort(loadingPagesMapHelperList);
                 // the most recently registered loading is stopped
                 LoadingPagesMapHelper loadingPagesMapHelper = loadingPagesMapHelperList.get(loadingPagesMapHelperList.size() - 1);
+                loadingPagesMap.values().remove(loadingPagesMapHelper);
                 LoadingPage loadingPage = loadingPagesMapHelper.getLoadingPage();
                 if (loadingPage != null) {
                     loadingPage.loading_stop(loadingPagesMapHelper.getPageType());
