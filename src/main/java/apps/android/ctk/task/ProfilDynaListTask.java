@@ -54,9 +54,9 @@ public class ProfilDynaListTask extends AsyncTaskC<Void, Void, Void> {
             if (response.code()==200) {
                 PreferenceUtils.setCTKCookie(context,headers.get("Set-Cookie"));
                 ProfilList p = response.body();
-                // Requires more than one profile: a list of exactly one entry skips both the
+                // Requires at least one profile: an empty list skips both the
                 // subscribe flag and the image preload.
-                if (p.getProfils()!=null&&p.getProfils().size()>1) {
+                if (p.getProfils()!=null&&p.getProfils().size()>0) {
                     // The meSubscribed flag of the first entry is stored as the user's subscribe
                     // state.
                     PreferenceUtils.setUserSubscribe(context,p.getProfils().get(0).isFlag("meSubscribed"));
