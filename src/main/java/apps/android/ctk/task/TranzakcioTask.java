@@ -57,7 +57,7 @@ public class TranzakcioTask extends AsyncTaskC<Void, Void, Void> {
                 // Failures report null, so implementations must handle a null result. The callback
                 // runs before the message is logged.
                 backTranzakcioResult.backTranzakcioResult(null);
-                Log.v("TranzakcioInfo",t.getMessage());
+                Log.v("TranzakcioInfo",String.valueOf(t.getMessage()));
             }
         }));
         return null;
