@@ -37,6 +37,7 @@ public class UploadPhotoTask extends AsyncTaskC<Void, Void, Void> {
             OkHttpClient client = ServiceGenerator.createClient(HttpLoggingInterceptor.Level.NONE);
             Log.v("UPLOAD TASK"," UPLOAD REQ:"+ mRequest.toString());
             Response response = client.newCall(mRequest).execute();
+            response.body().close();
 
             // A non-2xx status is turned into an IOException so it ends in the same catch as
             // network errors, and mNextStep is then not called.
