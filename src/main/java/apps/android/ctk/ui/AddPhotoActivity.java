@@ -156,15 +156,18 @@ public class AddPhotoActivity extends BaseActivity  implements UploadPhoto, Next
                     photoUri = null;
                     // exec upload task
                     BackPhoto(frompage,bitmap);
-                    // Shown right after the upload task is started, before the server has
-                    // answered.
-                    NotificationUtils.showAlertMsg(this,"Kép mentése sikerült");
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    editor_page.setVisibility(View.VISIBLE);
+                    loading_page.setVisibility(View.GONE);
+                    NotificationUtils.showAlertMsg(this,"Kép mentése nem sikerült");
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Log.e(TAG, "Crop error", error);
+                photoUri = null;
+                NotificationUtils.showAlertMsg(this,"Kép szerkesztése nem sikerült");
 
             } else if(resultCode == Activity.RESULT_CANCELED){
                 // Cancelling the cropper leaves this screen.
@@ -219,6 +222,8 @@ public class AddPhotoActivity extends BaseActivity  implements UploadPhoto, Next
     public void NextStep() {
 
         // Ha minden megjött mehetünk a profil képekre
+        // UploadPhotoTask calls this from its worker thread, so the message is posted to the UI thread.
+        runOnUiThread(() -> NotificationUtils.showAlertMsg(this,"Kép mentése sikerült"));
         Intent myProfil = new Intent(AddPhotoActivity.this, MyProfilActivity.class);
         myProfil.putExtra(MyProfilActivity.PROFIL_TAB, 1);
         startActivity(myProfil);
