@@ -115,11 +115,12 @@ public class AjanloActivity extends BaseActivity implements TabLoadingPage, Back
             // atlepek a resultra
             FragmentTransaction transaction =
                     getSupportFragmentManager().beginTransaction();
-            // Each call replaces the fragment in aList and adds a back-stack entry under
-            // SRCH_OFFER.
-            transaction.replace(R.id.aList, SearchResultFragment.newInstance(SRCH_OFFER));
+            // Each call replaces the fragment in aList; when a list is already shown, a back-stack
+            // entry is added under SRCH_OFFER.
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.addToBackStack(SRCH_OFFER);
+            transaction.replace(R.id.aList, SearchResultFragment.newInstance(SRCH_OFFER));
+            if (getSupportFragmentManager().findFragmentById(R.id.aList) != null)
+                transaction.addToBackStack(SRCH_OFFER);
             transaction.commit();
 
             // az első találat profil oldalát nyitom meg
