@@ -79,6 +79,7 @@ public class AlertPanelActivity extends BaseActivity implements BackAlertData {
         // onResume refetches and rebinds each time, so the old views are cleared first or the
         // content would repeat.
         editorPage.removeAllViews();
+        button_layout.removeAllViews();
 
 
         /*
