@@ -75,7 +75,7 @@ public class BlockUserActivity extends BaseActivity implements BackBlockUserResu
         loading_page = findViewById(R.id.loading_page);
         RecyclerView mRecler = findViewById(R.id.blockuserList);
         mAdapter = new AdapterBlockList();
-        mAdapter.setHasStableIds(true);
+        mAdapter.setHasStableIds(false);
         mRecler.setAdapter(mAdapter);
         mRecler.setHasFixedSize(true);
         // A one-column grid, which lays out as a plain vertical list.
@@ -178,6 +178,9 @@ public class BlockUserActivity extends BaseActivity implements BackBlockUserResu
                              * A pozíció alapján kivesszük a usert
                              * */
                             int mPosition = finalViewHolder.getAdapterPosition();
+                            if (mPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             final BlockedUser blockedUser = mBoost.getUsers().get(mPosition);
 
                             /*
