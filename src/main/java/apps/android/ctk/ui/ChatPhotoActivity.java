@@ -50,7 +50,7 @@ public class ChatPhotoActivity extends BaseActivity implements PhotoFragment.get
         Photo newPhoto = new Photo();
         String st = getIntent().getStringExtra(PARAMS_PHOTO);
         // The photo is added only for a non-empty extra. Otherwise the pager keeps zero pages.
-        if (!st.isEmpty()) {
+        if (st != null && !st.isEmpty()) {
             newPhoto.setPhoto(st);
             photoPagerAdapter.myPhotoList.add(newPhoto);
             // The adapter was attached while its list was empty, so it must be told about the
