@@ -193,7 +193,7 @@ public class ElofizetesActivity extends BaseActivity implements BackSubscription
         loading_page.setVisibility(View.GONE);
         // The "{0}" placeholder is filled only for the two chat sub-actions and only when a name
         // was passed.
-        if (subAction != null && (subAction.equals(CTA_NO_CHAT_ANSWER) || subAction.equals(CTA_NO_CHAT)) && !cta_name.isEmpty()) {
+        if (subAction != null && (subAction.equals(CTA_NO_CHAT_ANSWER) || subAction.equals(CTA_NO_CHAT)) && cta_name != null && !cta_name.isEmpty()) {
             subscriptionList.setCta(subscriptionList.getCta().replace("{0}", this.cta_name));
         }
         // Order matters. Setting the list lets getCount go from 0 to 2, and the notify call makes
