@@ -120,8 +120,7 @@ public class FelporgetActivity extends BaseActivity implements BackBoost , BackB
         valid_egyenleg.setText(getString(R.string.akt_boost_valid)+mBoost.getValidTo());
 
         // An empty expiry string hides the validity line.
-        if (mBoost.getValidTo().isEmpty())
-            valid_egyenleg.setVisibility(View.GONE);
+        valid_egyenleg.setVisibility(mBoost.getValidTo().isEmpty() ? View.GONE : View.VISIBLE);
 
         Button buyKredit=(Button)findViewById(R.id.buyKreditButtonredit);
         buyKredit.setTypeface(font);
