@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -127,6 +128,8 @@ public class LinkAssistActivity extends BaseActivity {
                 getIntent().setData(null);
             } catch (Exception e) {
                 Log.e(TAG, "Error:" + e.getMessage());
+                getIntent().setData(null);
+                getWebView(data);
             }
         }
     }
@@ -242,7 +245,7 @@ public class LinkAssistActivity extends BaseActivity {
                         }
                     })));
             return;
-        } else if (forward_url.contains("levelezes") && forward_url.contains("offeredByIv") && !data.getQueryParameter("readMessageId").isEmpty()) {
+        } else if (forward_url.contains("levelezes") && forward_url.contains("offeredByIv") && !TextUtils.isEmpty(data.getQueryParameter("readMessageId"))) {
 
             Log.v(TAG, "LEVELEZES BETOLTESE.....MSG_ID:" + query_map.get("offeredByIv"));
             client.getLinkMsgById(query_map.get("offeredByIv"), data.getQueryParameter("identi"), data.getQueryParameter("idento"))
@@ -267,7 +270,7 @@ public class LinkAssistActivity extends BaseActivity {
                         }
                     }));
             return;
-        } else if (forward_url.contains("telefonszamkerelmek") && !query_map.get("telkmid").isEmpty()) {
+        } else if (forward_url.contains("telefonszamkerelmek") && !TextUtils.isEmpty(query_map.get("telkmid"))) {
 
             Log.v(TAG, "TELSZAM KERELEM LEVELEZES BETOLTESE.....MSG_ID:" + query_map.get("telkmid") + ", ExtID:" + query_map.get("ext"));
             client.getLinkMsgById(query_map.get("telkmid"), data.getQueryParameter("identi"), data.getQueryParameter("idento"))
@@ -412,7 +415,7 @@ public class LinkAssistActivity extends BaseActivity {
                     }));
             return;
         }
-        else if (forward_url.contains("levelezes") && forward_url.contains("showPhotoUp") && !query_map.get("offerMid").isEmpty()) {
+        else if (forward_url.contains("levelezes") && forward_url.contains("showPhotoUp") && !TextUtils.isEmpty(query_map.get("offerMid"))) {
             Log.v(TAG, "ADATLAP BETOLTESE.....FOTOKERELEM ID:" + query_map.get("offerMid"));
             client.getLinkProfilByOfferMid("true", query_map.get("offerMid"), data.getQueryParameter("identi"), data.getQueryParameter("idento"))
                     .enqueue(new AlertHandlerCallBack<ProfilDyna>(this, new Callback<ProfilDyna>() {
@@ -492,8 +495,8 @@ public class LinkAssistActivity extends BaseActivity {
                 && (forward_url == null ||
                 forward_url.isEmpty() ||
                 forward_url.contains("kereses"))
-                && !data.getQueryParameter("identi").isEmpty()
-                && !data.getQueryParameter("idento").isEmpty()) {
+                && !TextUtils.isEmpty(data.getQueryParameter("identi"))
+                && !TextUtils.isEmpty(data.getQueryParameter("idento"))) {
             Log.v(TAG, "Beléptetés.....identi:" + data.getQueryParameter("identi"));
             client.checkLogin(data.getQueryParameter("identi"), data.getQueryParameter("idento"))
                     .enqueue(new AlertHandlerCallBack<DefaultResponse>(this, new Callback<DefaultResponse>() {
@@ -525,7 +528,7 @@ public class LinkAssistActivity extends BaseActivity {
             return;
         }
 
-        else if (forward_url.contains("ervenyesit") && !data.getQueryParameter("key").isEmpty() && !data.getQueryParameter("code").isEmpty() && data.getQueryParameter("noCheckForce").equals("true")) {
+        else if (forward_url.contains("ervenyesit") && !data.getQueryParameter("key").isEmpty() && !data.getQueryParameter("code").isEmpty() && "true".equals(data.getQueryParameter("noCheckForce"))) {
             Log.v(TAG, "Beléptetés, érvényesítés.....key:" + data.getQueryParameter("key"));
             client.checkValidate(data.getQueryParameter("key"), data.getQueryParameter("code"))
                     .enqueue(new AlertHandlerCallBack<DefaultResponse>(this, new Callback<DefaultResponse>() {
@@ -555,7 +558,7 @@ public class LinkAssistActivity extends BaseActivity {
                         }
                     }));
             return;
-        } else if (forward_url.contains("levelezes") && query_map.get("checkSpecialOffer").equals("true")) {
+        } else if (forward_url.contains("levelezes") && "true".equals(query_map.get("checkSpecialOffer"))) {
             Log.v(TAG, "Beléptetés, elofizetes.....:" + data.getQueryParameter("noCheckForce"));
             client.checkLogin(data.getQueryParameter("identi"), data.getQueryParameter("idento"))
                     .enqueue(new AlertHandlerCallBack<DefaultResponse>(this, new Callback<DefaultResponse>() {
