@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity implements BackLoginCookie {
                             response = referrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            referrerClient.endConnection();
                             return;
                         }
                         String referrerUrl = response.getInstallReferrer();
