@@ -134,6 +134,7 @@ public class MsgListActivity extends BaseActivity implements TabReload, LoadingP
             }
 
             public void onPageSelected(int position) {
+                refreshCurrentList();
                 switch (position) {
                     case 0:
                         AnalyticsUtils.sendEvent(MsgListActivity.this, "beerk_uzenet");
@@ -211,8 +212,10 @@ public class MsgListActivity extends BaseActivity implements TabReload, LoadingP
         if(value!=null) {
             NotificationUtils.sendViewNotifAlert(MsgListActivity.this, value);
         }
-        // onPageSelected does not fire for the initial page, so the first view is reported here.
-        AnalyticsUtils.sendEvent(this, "beerk_uzenet");
+        // onPageSelected does not fire for the initial page, so a first view of tab 0 is reported here.
+        if(tabPosition==0) {
+            AnalyticsUtils.sendEvent(this, "beerk_uzenet");
+        }
     }
 
     private int getTabPosition(String tabEvent) {
@@ -323,12 +326,12 @@ public class MsgListActivity extends BaseActivity implements TabReload, LoadingP
     @Override
     protected void onResume() {
         super.onResume();
-        // Binds only when no connection is recorded. mBound becomes true only once
-        // onServiceConnected runs.
+        // Binds only when no connection is recorded. mBound becomes true as soon as the
+        // bind request succeeds.
         if(mBound==false) {
             Log.v(TAG, "chatService Bind");
             Intent intent = new Intent(this, ChatService.class);
-            bindService(intent, mServerConn, BIND_AUTO_CREATE);
+            mBound = bindService(intent, mServerConn, BIND_AUTO_CREATE);
         }
         // The bottom bar receiver is created once and reused across resumes. It is registered on
         // every resume and unregistered in onPause, so the two calls must stay paired.
