@@ -224,6 +224,7 @@ public class MyProfilSettingsActivity extends BaseActivity implements BackEditor
                                             NotificationUtils.showAlertMsg(context, "A profil törlése véglegesen megtörtént!");
                                             Intent i = new Intent(MyProfilSettingsActivity.this, MainActivity.class);
                                             MyProfilSettingsActivity.this.startActivity(i);
+                                            MyProfilSettingsActivity.this.finish();
                                         }
                                     }
 
@@ -308,6 +309,8 @@ public class MyProfilSettingsActivity extends BaseActivity implements BackEditor
                 EditField psEmail = form.getFieldListElementByName("psEmail");
                 form.getFieldList().remove(psEmail);
                 EditField field = form.getFieldListElementByName("psPassword");
+                form.getFieldList().remove(form.getFieldListElementByName("elegOnePassword"));
+                form.getFieldList().remove(form.getFieldListElementByName("psPassword2"));
                 // This flag is added on every save, whether or not the password changed.
                 EditField check = new EditField();
                 check.setName("elegOnePassword");
@@ -315,9 +318,9 @@ public class MyProfilSettingsActivity extends BaseActivity implements BackEditor
                 form.getFieldList().add(check);
                 // A non-empty entry in formValues for psPassword means the password was changed,
                 // so its value is copied into psPassword2. Otherwise the password field is dropped
-                // so no password is sent. This needs both the psPassword field and its formValues
-                // entry to exist, or it throws.
-                if (EditorUtils.formValues.get(field.getName()).size() > 0) {
+                // so no password is sent. When the psPassword field is present, its formValues
+                // entry must exist, or it throws.
+                if (field != null && EditorUtils.formValues.get(field.getName()).size() > 0) {
                     EditField check2 = new EditField();
                     check2.setName("psPassword2");
                     check2.setValue(field.getValue());
