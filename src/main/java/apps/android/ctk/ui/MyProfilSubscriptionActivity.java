@@ -545,6 +545,7 @@ public class MyProfilSubscriptionActivity extends BaseActivity implements BackMy
                 vh.boostValidTo.setVisibility(View.GONE);
             } else {
 
+                vh.boostValidTo.setVisibility(View.VISIBLE);
                 vh.boostValidTo.setText(b.getValidTo());
                 vh.boostValidTo.setTypeface(fontTypeFace);
                 vh.boostValidTo.setTextSize(getResources().getInteger(R.integer.font_normal));
@@ -554,6 +555,9 @@ public class MyProfilSubscriptionActivity extends BaseActivity implements BackMy
             // is hidden. Otherwise the label, value and button all follow the Boolean.
             if (b.getAutoPay() != null) {
 
+                vh.kredit_autoline.setVisibility(View.VISIBLE);
+                vh.boostAutoPayLabel.setVisibility(View.VISIBLE);
+                vh.boostAutoPayValue.setVisibility(View.VISIBLE);
                 vh.boostAutoPayLabel.setText("Automatikus megújulás: ");
                 vh.boostAutoPayLabel.setTypeface(fontTypeFace);
                 vh.boostAutoPayLabel.setTextSize(getResources().getInteger(R.integer.font_normal));
