@@ -325,6 +325,7 @@ public class PalackPostaActivity extends BaseActivity implements BackPalack, Bac
         });
 
         addPalackLayout.addView(send);
+        button_layout.removeAllViews();
         button_layout.addView(addPalackLayout);
 
         button_layout.setBackground(getDrawable(R.drawable.gradient_bottom_button));
