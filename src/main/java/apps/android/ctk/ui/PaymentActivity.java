@@ -175,10 +175,10 @@ public class PaymentActivity extends BaseActivity implements BackPaymentInfo, Ba
                 Log.v(TAG, "CTKWebView - Finish:" + url);
                 try {
                     URL u = new URL(url);
-                    Log.v(TAG, "CTKWebView - CHECK:[" + u.getPath() + "] " + ("/application/payment/finish").contains(u.getPath()) + " && " + (u.getQuery() != null ? u.getQuery().contains("trid=") : null));
+                    Log.v(TAG, "CTKWebView - CHECK:[" + u.getPath() + "] " + u.getPath().equals("/application/payment/finish") + " && " + (u.getQuery() != null ? u.getQuery().contains("trid=") : null));
 
                     // The payment page redirects to the finish page with the transaction id once done
-                    if (("/application/payment/finish").contains(u.getPath()) && u.getQuery() != null && u.getQuery().contains("trid=")) {
+                    if (u.getPath().equals("/application/payment/finish") && u.getQuery() != null && u.getQuery().contains("trid=")) {
 
                         // The web page is hidden and the loading page shown while TranzakcioTask
                         // runs. Its result arrives in backTranzakcioResult.
@@ -888,7 +888,7 @@ public class PaymentActivity extends BaseActivity implements BackPaymentInfo, Ba
                             // On a classic success, "Tovább" opens the search screen. On a kredit
                             // success it just finishes.
                             Intent search = new Intent(this, SearchActivity.class);
-                            search.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            search.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(search);
                         });
 
