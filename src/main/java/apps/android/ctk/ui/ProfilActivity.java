@@ -112,10 +112,10 @@ public class ProfilActivity extends BaseActivity implements OnProfilDyna, SetAdm
                 load_profil = profil;
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.profil_page, ProfilViewDyna.newInstance(profil.getUserId(), "onePage"), "profilPage");
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                ft.replace(R.id.profil_page, ProfilViewDyna.newInstance(profil.getUserId(), "onePage"), "profilPage");
                 ft.addToBackStack("profilPage");
-                ft.commit();
+                ft.commitAllowingStateLoss();
                 profil_page.setVisibility(View.VISIBLE);
                 loading_page.setVisibility(View.GONE);
             }
