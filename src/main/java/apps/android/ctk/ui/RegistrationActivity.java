@@ -61,11 +61,21 @@ public class RegistrationActivity extends BaseActivity implements NextStep, Uplo
         setContentView(R.layout.activity_registration);
         loading_page = findViewById(R.id.loading_page);
         registration_page = findViewById(R.id.registration_page);
-        // A new registration starts without the photo of an earlier one.
-        regProfilImg = null;
-
         gender = getIntent().getStringExtra(StartActivity.PARAMS_GENDER);
-        showStep();
+        if (savedInstanceState == null) {
+            // A new registration starts without the photo of an earlier one.
+            regProfilImg = null;
+            showStep();
+        } else {
+            // The fragment manager restores the fragment of the current step.
+            step = savedInstanceState.getInt("step", 0);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("step", step);
     }
 
     /**
