@@ -264,6 +264,7 @@ public class SearchActivity extends BaseActivity implements ShowVipSzektor, Back
             }
             mTabPagerAdapter.refreshBeforeFragment(tabPosition, userId);
             mPager.setCurrentItem(tabPosition);
+            getIntent().removeExtra(SRCH_USERPAGE);
             Log.v(TAG,"TAB SWIPE :"+tabPosition );
         }
     }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
@@ -79,10 +80,10 @@ public class AlertHandlerCallBackTest {
         // After a refused version, 401 answers go on to the callers until an answer succeeds.
         backend.updateRequired = false;
         device.login("peter@example.hu", "Peter123");
-        backend.staleLists.add("result");
-        device.launch(new Intent(app, ProfilListActivity.class).putExtra("pageType", "result").putExtra("profilId", 102L));
+        backend.staleLists.add("new");
+        device.launch(new Intent(app, ProfilListActivity.class).putExtra("pageType", "new").putExtra("profilId", 102L));
         SearchActivity search = device.waitFor(SearchActivity.class, 10_000);
         assertNotNull("a stale list sends back to the search", search);
-        assertEquals("result", search.getIntent().getStringExtra(SearchActivity.SRCH_USERPAGE));
+        assertEquals("on the list's tab", 1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
