@@ -188,14 +188,15 @@ public class SearchFilterActivity extends BaseActivity implements OnSearch, Form
     }
 
     /**
-     * super finishes this activity first; SearchActivity is then started as a new screen. The
-     * toolbar's up arrow also ends here.
+     * super finishes this activity first; SearchActivity is then brought to the front, reusing an
+     * existing instance. The toolbar's up arrow also ends here.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
 
         Intent mainIntent = new Intent(this, SearchActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(mainIntent);
     }
 }
