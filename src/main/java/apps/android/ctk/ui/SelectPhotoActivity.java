@@ -126,6 +126,10 @@ public class SelectPhotoActivity extends BaseActivity implements BackPhotoGaller
 
         // The list is loaded again on every resume, so the earlier selection is dropped with it.
         selectImg = new TreeSet<Long>();
+        Button sendButton = selectphoto_layout.findViewById(R.id.sendPhotoButton);
+        sendButton.setVisibility(View.GONE);
+        sendButton.setOnClickListener(null);
+        mAdapter.notifyDataSetChanged();
 
         new MyPhotoListTask(this, this).executeOnExecutor();
 
@@ -272,6 +276,14 @@ public class SelectPhotoActivity extends BaseActivity implements BackPhotoGaller
                     .diskCacheStrategy(APIUtils.glideDiskCache))
                     .into(holder.image);
 
+            TextView check = holder.myphoto_layout.findViewWithTag("add_photo");
+            if (check == null && selectImg.contains(photo.getImageId())) {
+                check = addCheckOverlay(holder);
+            }
+            if (check != null) {
+                check.setVisibility(selectImg.contains(photo.getImageId()) ? View.VISIBLE : View.GONE);
+            }
+
             // Each tap toggles a check overlay. The overlay is created once per holder and found
             // again through its "add_photo" tag, so it is never added twice.
             holder.image.setOnClickListener(v -> {
@@ -283,22 +295,7 @@ public class SelectPhotoActivity extends BaseActivity implements BackPhotoGaller
 
                 } else {
                     if(text == null) {
-                        text = new TextView(SelectPhotoActivity.this);
-                        text.setTag("add_photo");
-                        text.setBackground(getDrawable(R.drawable.button_chat));
-                        text.setTextColor(CTKUtils.getColorWrapper(SelectPhotoActivity.this, R.color.white));
-                        text.setPadding(50, 40, 50, 40);
-                        text.setTypeface(CTKUtils.getFontIconTypeface(SelectPhotoActivity.this));
-                        text.setTextSize(getResources().getInteger(R.integer.font_big));
-                        text.setText("e");
-
-                        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
-                                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-                        // -1 is the value of RelativeLayout.TRUE.
-                        rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-
-                        holder.myphoto_layout.addView(text, rlParams);
+                        text = addCheckOverlay(holder);
                     }
 
                     selectImg.add(photo.getImageId());
@@ -322,6 +319,26 @@ public class SelectPhotoActivity extends BaseActivity implements BackPhotoGaller
                     sendButton.setOnClickListener(null);
                 }
             });
+        }
+
+        private TextView addCheckOverlay(final PhotoView holder) {
+            TextView text = new TextView(SelectPhotoActivity.this);
+            text.setTag("add_photo");
+            text.setBackground(getDrawable(R.drawable.button_chat));
+            text.setTextColor(CTKUtils.getColorWrapper(SelectPhotoActivity.this, R.color.white));
+            text.setPadding(50, 40, 50, 40);
+            text.setTypeface(CTKUtils.getFontIconTypeface(SelectPhotoActivity.this));
+            text.setTextSize(getResources().getInteger(R.integer.font_big));
+            text.setText("e");
+
+            RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            // -1 is the value of RelativeLayout.TRUE.
+            rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+
+            holder.myphoto_layout.addView(text, rlParams);
+            return text;
         }
 
         public void addPhoto(MyPhotoList photoList_) {
