@@ -1,5 +1,6 @@
 package apps.android.ctk.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -252,7 +253,11 @@ public class CallBackUtils {
         final AlertDialog.Builder builder = EditorUtils.createDialog(context, context.getString(R.string.dialog_ertekeles_header_back), layout);
         builder.setPositiveButton(context.getString(R.string.dialog_ertekeles_googleButton),(dialog, id) -> {
             String appPackageName = context.getPackageName();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException ex) {
+                Log.e(TAG, "STORE ACTIVITY NOT FOUND:" + ex.getMessage());
+            }
         });
         builder.setNegativeButton(context.getString(R.string.dialog_ertekeles_cancel), (dialog, id) -> dialog.dismiss());
         final AlertDialog messageDialog = builder.create();
