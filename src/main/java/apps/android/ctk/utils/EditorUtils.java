@@ -705,7 +705,7 @@ public class EditorUtils {
             textRow.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
         }
         if (row.getType().equals(TYPE_EMAIL)) {
-            textRow.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            textRow.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
 
@@ -735,7 +735,7 @@ public class EditorUtils {
                                                    }
 
                                                    if ((row.getType().equals(TYPE_MULTI)) && (before > 0)) {
-                                                       double emptyLineNumber = Math.round((double) row.getValue().toString().length() / max_char) + CTKUtils.chrInStr(row.getValue().toString(), '\n');
+                                                       double emptyLineNumber = Math.round((double) s.toString().length() / max_char) + CTKUtils.chrInStr(s.toString(), '\n');
                                                        if (emptyLineNumber == 0)
                                                            emptyLineNumber++;
                                                        textRow.setLines((int) emptyLineNumber);
@@ -771,7 +771,7 @@ public class EditorUtils {
         textRow.setLayoutParams(opt);
         textRow.getBackground().mutate().setColorFilter(CTKUtils.getColorWrapper(ctx, R.color.black25), PorterDuff.Mode.SRC_ATOP); //black25
         textRow.setEnabled(row.getEditable());
-        textRow.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        textRow.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         textRow.setHintTextColor(CTKUtils.getColorWrapper(ctx, R.color.pinkyred));
         textRow.setSingleLine(true);
         textRow.setPadding(0, paddingTop, 0, paddingBottom);
@@ -1976,10 +1976,14 @@ public class EditorUtils {
                 parent.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
             }
 
-            // This replaces the focus listener createTextEdit installed, so this row is not
-            // validated on blur. Any focus change, gained or lost, shows the picker.
+            // This replaces the focus listener createTextEdit installed. Gaining focus shows the
+            // picker, and losing it validates the row.
             parent.setOnFocusChangeListener((view, b) -> {
-                classVO.datePicker.show();
+                if (b) {
+                    classVO.datePicker.show();
+                } else {
+                    Validator.checkFormValidate(ctx, currentField);
+                }
             });
 
             parent.addTextChangedListener(new TextWatcher() {
@@ -2451,7 +2455,7 @@ public class EditorUtils {
                     Log.v(TAG, "Error EditorUtils: validate check field name:" + currentField.getName() + ":["
                             + ((currentField.getType().equals(TYPE_PWD) || currentField.getType().equals(TYPE_REGPWD)) ? "***" : currentField.getValue()) + "]");
 
-                    form.setIsValidate(Validator.checkFormValidate(ctx, currentField));
+                    form.setIsValidate(Validator.checkFormValidate(ctx, currentField) && form.getIsValidate());
 
                     form.setField(currentField, i);
 
@@ -2643,7 +2647,7 @@ public class EditorUtils {
 
     public static void hideKeyboardFrom(Context ctx, View v) {
         InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(0, 0);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     /**
