@@ -38,7 +38,7 @@ public class NetworkUtils  {
     static public void alertHandlerIntent(Context context){
         Intent iError = new Intent(context, AlertHandlerActivity.class);
         iError.putExtra("CTK-ALERT-TITLE", context.getString(R.string.alert_error_network));
-        iError.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        iError.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         iError.putExtra("CTK-ALERT-BUTTON", "NETWORK");
         context.startActivity(iError);
     }
