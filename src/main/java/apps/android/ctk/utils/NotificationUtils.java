@@ -195,7 +195,7 @@ public class NotificationUtils extends ContextWrapper implements BackNotificatio
         // A CHAT link with an empty uid does not return here. It falls through the remaining
         // checks to the SearchActivity default.
         if (NOTIF_TYPE.CHAT.toString().equals(uri.getQueryParameter("type"))) {
-            if (!uri.getQueryParameter("uid").isEmpty()) {
+            if (uri.getQueryParameter("uid") != null && !uri.getQueryParameter("uid").isEmpty()) {
                 Intent notifyIntent = new Intent(context, ChatActivity.class);
                 notifyIntent.putExtra("otherUserId", Long.valueOf(uri.getQueryParameter("uid")));
                 notifyIntent.putExtra(NOTIF_TYPE_FLAG,notification.getType());
