@@ -453,7 +453,7 @@ public class PreferenceUtils {
             prefR="";
         }
         // An empty referer is stored as "ISMERETLEN".
-        if (referer.isEmpty()) {
+        if (referer != null && referer.isEmpty()) {
             referer = "ISMERETLEN";
         }
         // The referer is skipped if the stored history already contains it as a substring. New
