@@ -64,7 +64,7 @@ public class PromoUtils {
             }
             // The appended rows carry HTML tags. Both views pass row text through Html.fromHtml,
             // so the tags are rendered there.
-            promoData.getPromoRowList().add(new PromoRow("title", "<b>"+boost.getTitle()+"<b> szolgáltatást sikeresen megrendelted!"));
+            promoData.getPromoRowList().add(new PromoRow("title", "<b>"+boost.getTitle()+"</b> szolgáltatást sikeresen megrendelted!"));
             if(boost.getValidTo()!=null) {
                 promoData.getPromoRowList().add(new PromoRow("text", "A szolgáltatás aktív: <b>" + boost.getValidTo() + "-ig</b>"));
             }
@@ -268,9 +268,11 @@ public class PromoUtils {
                         photoTask.executeOnExecutor();
                         RelativeLayout tintLayer=new RelativeLayout(context);
                         tintLayer.setBackground(context.getDrawable(R.drawable.circle_element));
-                        // The promo color must parse here. An alpha of 65 out of 255 makes the
+                        // A non-empty promo color must parse here. An alpha of 65 out of 255 makes the
                         // tint about 25% opaque over the photo.
-                        tintLayer.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.parseColor(promoData.getPromoColor()), 65)));
+                        if(!promoData.getPromoColor().isEmpty()){
+                            tintLayer.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.parseColor(promoData.getPromoColor()), 65)));
+                        }
                         // Elevations 8 and 9 stack the tint over the photo and the plus sign over
                         // the tint.
                         tintLayer.setElevation(8f);
