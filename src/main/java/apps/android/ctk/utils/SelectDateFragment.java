@@ -39,6 +39,10 @@ public class SelectDateFragment extends DialogFragment
         this.inc_year = inc_year;
     }
 
+    public SelectDateFragment() {
+        super();
+    }
+
     public SelectDateFragment(TextInputEditText edit, int year, int month, int day) {
         super();
         this.edit = edit;
@@ -110,6 +114,8 @@ public class SelectDateFragment extends DialogFragment
         // Do something with the date chosen by the user
         Calendar newDate = Calendar.getInstance();
         newDate.set(year, month, dayOfMonth);
-        this.edit.setText(dateFormatter.format(newDate.getTime()));
+        if (this.edit != null) {
+            this.edit.setText(dateFormatter.format(newDate.getTime()));
+        }
     }
 }
