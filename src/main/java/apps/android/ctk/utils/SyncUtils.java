@@ -43,11 +43,11 @@ public class SyncUtils {
         mJobScheduler.getPendingJob( CTK_JOB_ID );
 
         int resultCode = 0;
-        // JobScheduler.enqueue exists only from API 26, so older releases fall back to schedule().
+        // The job is periodic and persisted, which enqueue() rejects, so every release uses schedule().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent serviceIntent = new Intent(Intent.EXTRA_ASSIST_CONTEXT);
             serviceIntent.setClass(context, NotificationService.class);
-            resultCode = mJobScheduler.enqueue(jobInfo, new JobWorkItem(serviceIntent));
+            resultCode = mJobScheduler.schedule(jobInfo);
         } else {
             resultCode = mJobScheduler.schedule(jobInfo);
         }
@@ -73,8 +73,8 @@ public class SyncUtils {
         PendingIntent pendingIntentNtIntent = PendingIntent.getService(context, 0,
                 ntIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Fires first at once, then every 60,000 ms, waking the device.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),SYNC_INTERVAL_SECONDS,pendingIntentNtIntent);
+        // Fires first at once, then every syncInterval ms (60,000 ms when 0 is passed), waking the device.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),syncInterval > 0 ? syncInterval : SYNC_INTERVAL_SECONDS,pendingIntentNtIntent);
     }
 
     /**
