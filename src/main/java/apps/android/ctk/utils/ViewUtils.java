@@ -158,7 +158,7 @@ public class ViewUtils {
              fieldValue.setText(col.getValue());
              // The larger 1.26 multiplier applies only when the value spans several lines and has
              // a label. Every other value uses 1.0, and all of them get 1.1 extra spacing.
-             fieldValue.setLineSpacing((col.getValue().contains("\n") && ! col.getLabel().isEmpty())? 1.26f: 1.0f,(float) 1.1);
+             fieldValue.setLineSpacing((float) 1.1, (col.getValue().contains("\n") && ! col.getLabel().isEmpty())? 1.26f: 1.0f);
              fieldValue.setTextSize(ctx.getResources().getInteger(R.integer.font_normal));
              fieldValue.setTextColor(CTKUtils.getColorWrapper(ctx, R.color.black54));
              fieldWrapper.addView(fieldValue);
