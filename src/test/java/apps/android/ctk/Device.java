@@ -169,10 +169,9 @@ public class Device {
                 outside.add(next);
             }
         } while (next != null);
+        // Other apps' services (Play services' advertising id) are left to them.
         while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (next.getComponent() == null) {
-                outside.add(next);
-            } else {
+            if (next.getComponent() != null) {
                 service(next).onStartCommand(next, 0, 1);
             }
         }
