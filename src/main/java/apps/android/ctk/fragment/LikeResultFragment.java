@@ -223,6 +223,9 @@ public class LikeResultFragment extends Fragment implements OnLikeSearch {
                             // The position is read at click time, because a holder's listener is
                             // set once and the holder is recycled across rows.
                             int pos = view_profil.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Long PROFIL_ID = getItemId(pos);
                             Log.v("CLICK", "Pos:[" + pos + "], ID:[" + PROFIL_ID + "]");
 
