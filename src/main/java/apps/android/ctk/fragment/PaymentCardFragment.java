@@ -394,7 +394,7 @@ public class PaymentCardFragment extends Fragment {
             RecyclerView nRecyclerView = view.findViewById(R.id.recycler_elofizeteslist);
             nRecyclerView.setVisibility(View.VISIBLE);
             mAdapter =  new AdapterSubList(paymentList);
-            mAdapter.setHasStableIds(true);
+            mAdapter.setHasStableIds(false);
             nRecyclerView.setAdapter(mAdapter);
             nRecyclerView.setHasFixedSize(true);
             nRecyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 1));
