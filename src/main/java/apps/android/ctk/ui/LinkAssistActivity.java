@@ -115,7 +115,7 @@ public class LinkAssistActivity extends BaseActivity {
 
         if (!mBound) {
             Intent serverIntent = new Intent(this, ChatService.class);
-            bindService(serverIntent, mServerConn, Context.BIND_AUTO_CREATE);
+            mBound = bindService(serverIntent, mServerConn, Context.BIND_AUTO_CREATE);
         }
         data = getIntent().getData();
         if (data != null) {
