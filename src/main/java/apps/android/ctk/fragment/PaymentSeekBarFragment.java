@@ -461,8 +461,8 @@ public class PaymentSeekBarFragment extends Fragment {
         SceneElonyokPaymentFragment scn = SceneElonyokPaymentFragment.newInstance(elonyok);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(id, scn);
         fragmentTransaction.setCustomAnimations(R.animator.card_flip_horizontal_right_in,R.animator.card_flip_horizontal_left_out);
+        fragmentTransaction.add(id, scn);
         fragmentTransaction.commit();
     }
 

@@ -148,8 +148,8 @@ public class FBImgPickerActivity extends BaseActivity implements BackFacebookDat
 
     public void getFBAlbum(List<FBAlbum> fbAlbumList) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fbimgpicker_view,FBAlbumFragment.newInstance(fbAlbumList),"FB_ALBUM");
         transaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+        transaction.replace(R.id.fbimgpicker_view,FBAlbumFragment.newInstance(fbAlbumList),"FB_ALBUM");
         // The back stack entry lets back return from the album list to the previous state.
         transaction.addToBackStack("FB_ALBUM");
         transaction.commit();
@@ -161,8 +161,8 @@ public class FBImgPickerActivity extends BaseActivity implements BackFacebookDat
      */
     public static void getFBPhoto(Context c, FBAlbum fbAlbum) {
         FragmentTransaction transaction = ((FragmentActivity) c).getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fbimgpicker_view,FBPhotoFragment.newInstance(fbAlbum),"FB_PHOTO");
         transaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+        transaction.replace(R.id.fbimgpicker_view,FBPhotoFragment.newInstance(fbAlbum),"FB_PHOTO");
         transaction.addToBackStack("FB_PHOTO");
         transaction.commit();
     }
