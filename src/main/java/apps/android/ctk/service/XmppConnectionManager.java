@@ -169,7 +169,7 @@ public class XmppConnectionManager implements ConnectionListener {
 
                     } catch (Exception e) {
                         init = false;
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     if (init) {
