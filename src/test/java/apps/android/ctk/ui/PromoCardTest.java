@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,22 @@ public class PromoCardTest {
         assertEquals(View.GONE, vipAdd.getVisibility());
         assertEquals(10, Device.backend().users.get(PETER).kredit);
         assertTrue(Device.backend().users.get(PETER).boosts.containsKey(Backend.VIP));
+    }
+
+    @Test
+    public void aRowsBoostIconOrdersItsServiceAndShowsTheConfirmation() {
+        Device device = new Device();
+        SearchActivity search = search(device, "peter@example.hu", "Peter123");
+        RecyclerView list = tab(search, "result").mRecyclerView;
+        assertTrue("Zsófi's row is brought forward", device.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewWithTag("elejereIcon") != null, 10_000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewWithTag("elejereIcon").performClick();
+        assertTrue(device.waitFor(() -> dialog() != null && dialog().isShowing(), 10_000));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(device.waitFor(() -> Device.backend().users.get(PETER).boosts.containsKey(Backend.ELEJERE), 10_000));
+        assertTrue("the order is confirmed", device.waitFor(() -> dialog().isShowing()
+                && texts(dialog().getWindow().getDecorView()).contains("Kerülj előre szolgáltatást sikeresen megrendelted!"), 10_000));
+        assertEquals(25, Device.backend().users.get(PETER).kredit);
     }
 
     @Test

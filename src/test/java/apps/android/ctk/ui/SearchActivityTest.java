@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,17 @@ public class SearchActivityTest {
                 return list.getAdapter().getItemCount() >= all.size() && !list.canScrollVertically(1);
             }, 10_000);
             assertEquals(all, nicks(tab(search, "result")));
+        }
+        // Back at the top, each row's photo request goes to the member it shows, also on holders made for rows further down.
+        RecyclerView list = tab(search, "result").mRecyclerView;
+        for (int at = 1; at < 14; at++) {
+            int row = at;
+            list.scrollToPosition(row);
+            assertTrue(device.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 10_000));
+            View ask = list.findViewHolderForAdapterPosition(row).itemView.findViewWithTag("askPhoto");
+            if (ask == null) continue;                                            // the promo card
+            ask.performClick();
+            assertTrue(all.get(row), device.waitFor(() -> ("Fotókérésedet elküldtük " + all.get(row) + " számára!").equals(Screens.toast()), 10_000));
         }
 
         for (int i = 1; i < 5; i++) {
