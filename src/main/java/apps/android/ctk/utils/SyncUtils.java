@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -45,8 +44,6 @@ public class SyncUtils {
         int resultCode = 0;
         // The job is periodic and persisted, which enqueue() rejects, so every release uses schedule().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent serviceIntent = new Intent(Intent.EXTRA_ASSIST_CONTEXT);
-            serviceIntent.setClass(context, NotificationService.class);
             resultCode = mJobScheduler.schedule(jobInfo);
         } else {
             resultCode = mJobScheduler.schedule(jobInfo);
