@@ -316,8 +316,7 @@ public class ProfilViewDyna extends Fragment implements BackBoostInfo, BackRespo
             fotoKerelemButton.setText("Kérd el a fotóm!");
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             profilHeader.addView(fotoKerelemButton, params);
         }
 

@@ -144,7 +144,7 @@ public class PalackPostaActivity extends BaseActivity implements BackPalack, Bac
         // A negative bottom margin pulls the next view up by 20 px so it overlaps the header.
         params_whole.setMargins(0,0,0,-20);
 
-        params_whole.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params_whole.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         editorPage.addView(headerLayout, params_whole);
 
         //Bevezető leírás//

@@ -334,8 +334,7 @@ public class SelectPhotoActivity extends BaseActivity implements BackPhotoGaller
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // -1 is the value of RelativeLayout.TRUE.
-            rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rlParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             holder.myphoto_layout.addView(text, rlParams);
             return text;
