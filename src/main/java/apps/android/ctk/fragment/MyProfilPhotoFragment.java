@@ -157,9 +157,7 @@ public class MyProfilPhotoFragment extends Fragment implements BackPhotoGallery 
         add_button = view.findViewById(R.id.add_myphoto);
         add_button.setContentDescription(mContext.getString(R.string.cdesc_uploadPhotoButton));
         add_button.setOnClickListener(v -> {
-            // 25 equals REQUEST_CODE_PERMISSION, so the permission result reaches the matching
-            // case in onRequestPermissionsResult.
-            if (checkMultiplePermissions(25,  mContext)) {
+            if (checkMultiplePermissions(REQUEST_CODE_PERMISSION,  mContext)) {
                 ((FloatingActionButton) v).startAnimation(myAnim);
                 choicePhotoMethod();
             } else {
@@ -169,7 +167,7 @@ public class MyProfilPhotoFragment extends Fragment implements BackPhotoGallery 
             }
         });
         if (add_photo_click)  {
-            if (checkMultiplePermissions(25, mContext)) add_button.callOnClick();
+            if (checkMultiplePermissions(REQUEST_CODE_PERMISSION, mContext)) add_button.callOnClick();
         }
         return view;
     }
@@ -329,7 +327,7 @@ public class MyProfilPhotoFragment extends Fragment implements BackPhotoGallery 
             if ((bundle != null && !bundle.isEmpty()) && (bundle.get("data") != null)) { // use camera
                 Log.v(TAG, "USE CAMERA, Create tmp file");
                 try {
-                    checkMultiplePermissions(25, getContext());
+                    checkMultiplePermissions(REQUEST_CODE_PERMISSION, getContext());
                     photoUri = CTKUtils.createTmpFile(mContext, (Bitmap) bundle.get("data"));
                 } catch (IOException e) {
                     e.printStackTrace();
