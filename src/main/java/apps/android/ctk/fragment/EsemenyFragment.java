@@ -226,7 +226,7 @@ public class EsemenyFragment extends Fragment implements BackEventList {
 
                 final TextInputEditText sortFilter = (TextInputEditText) EditorUtils.createPopupSelect(mContext, editField, layoutParams);
                 sortFilter.setHint("Eseményszűrő");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sortFilter.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
                 }
                 sortFilter.addTextChangedListener(new TextWatcher() {

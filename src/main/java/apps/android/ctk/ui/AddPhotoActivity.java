@@ -136,7 +136,7 @@ public class AddPhotoActivity extends BaseActivity  implements UploadPhoto, Next
         Log.v(TAG, "ActivityResult Req:"+requestCode+"Res:"+resultCode);
 
         // Only the cropper's result is handled. Other request codes only go to super.
-        if(requestCode == 203){ // A CROP IMAGE VISSZATÉRÉSE EZÉRT KÖVETLEN
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){ // A CROP IMAGE VISSZATÉRÉSE EZÉRT KÖVETLEN
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {

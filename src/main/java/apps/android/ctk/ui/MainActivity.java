@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements BackLoginCookie {
         // RECEIVER_NOT_EXPORTED only exists from API 33, so older versions use the two-argument
         // overload. The flag keeps other apps from delivering "CTK_NOTIFICATION" broadcasts to
         // this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notifyBroadCastReceiver, new IntentFilter("CTK_NOTIFICATION"),  Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notifyBroadCastReceiver, new IntentFilter("CTK_NOTIFICATION"));

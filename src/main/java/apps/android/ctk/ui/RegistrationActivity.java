@@ -135,7 +135,7 @@ public class RegistrationActivity extends BaseActivity implements NextStep, Uplo
         Log.v(TAG, "ActivityResult Req:" + requestCode + " Res:" + resultCode);
 
         // The photo step opens the cropper on this activity, so its result arrives here.
-        if (requestCode == 203) { // A CROP IMAGE VISSZATÉRÉSE
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) { // A CROP IMAGE VISSZATÉRÉSE
             if (resultCode == RESULT_OK) {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), CropImage.getActivityResult(data).getUri());
