@@ -268,7 +268,7 @@ public class XmppConnectionManager implements ConnectionListener {
     }
 
     @Override
-    public void authenticated(XMPPConnection connection, boolean arg1) {
+    public void authenticated(XMPPConnection connection, boolean resumed) {
         Log.d(TAG, "Authenticated Successfully:" + connection + "==" + this.connection);
         if (getStatus() == ConnectionStatus.AUTH_START) {
             synchronized (synchObj) {
