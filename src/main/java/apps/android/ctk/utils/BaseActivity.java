@@ -77,7 +77,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                 Log.v(TAG, "RUN SCHEDULE JOB : "+ServiceScheduler.isScheduled(this, NotificationService.JOB_ID));
 
             } else {
-                Log.v(TAG, "ALARM MANAGER : "+SyncUtils.SYNC_INTERVAL_SECONDS/1000L+"sec");
+                Log.v(TAG, "ALARM MANAGER : "+SyncUtils.SYNC_INTERVAL_MILLIS/1000L+"sec");
 
             }
         } catch (Exception e) {

@@ -21,9 +21,9 @@ public class SyncUtils {
      */
     private static int CTK_JOB_ID = 13;
 
-    private static long SYNC_FLEXTIME_SECONDS = 5000;
+    private static long SYNC_FLEXTIME_MILLIS = 5000;
     // interval in milliseconds: 1 minute
-    public static long SYNC_INTERVAL_SECONDS = 1 * 60000;
+    public static long SYNC_INTERVAL_MILLIS = 1 * 60000;
     private static boolean sInitialized=false;
 
     public static void scheduleJobDispatcherSync(final Context context) {
@@ -35,7 +35,7 @@ public class SyncUtils {
 
         JobInfo jobInfo = new JobInfo.Builder(CTK_JOB_ID, serviceName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                .setPeriodic(SYNC_INTERVAL_SECONDS*2*10)
+                .setPeriodic(SYNC_INTERVAL_MILLIS*2*10)
                 .setPersisted(true)
                 .build();
 
@@ -65,13 +65,13 @@ public class SyncUtils {
     }
 
     public static void alarmDispatcherSync(final Context context, long syncInterval) {
-        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_SECONDS+"msec");
+        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_MILLIS+"msec");
         Intent ntIntent = new Intent(context, NotificationService.class);
         PendingIntent pendingIntentNtIntent = PendingIntent.getService(context, 0,
                 ntIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Fires first at once, then every syncInterval ms (60,000 ms when 0 is passed), waking the device.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),syncInterval > 0 ? syncInterval : SYNC_INTERVAL_SECONDS,pendingIntentNtIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),syncInterval > 0 ? syncInterval : SYNC_INTERVAL_MILLIS,pendingIntentNtIntent);
     }
 
     /**
@@ -84,9 +84,9 @@ public class SyncUtils {
 
 
     public static void alarmStart(final Context context) {
-        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_SECONDS+"msec");
+        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_MILLIS+"msec");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),SYNC_INTERVAL_SECONDS,getPIntent(context));
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),SYNC_INTERVAL_MILLIS,getPIntent(context));
     }
 
 
@@ -99,11 +99,11 @@ public class SyncUtils {
         Log.v(TAG,"START NOTIF HANDLER");
         ServiceScheduler.PendingIntentFactory fact = new ServiceScheduler.PendingIntentFactory(context);
         ServiceScheduler sched = new ServiceScheduler(context, fact, null);
-        sched.schedule(intent, SYNC_INTERVAL_SECONDS);
+        sched.schedule(intent, SYNC_INTERVAL_MILLIS);
     }
 
     public static void alarmStop(final Context context) {
-        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_SECONDS+"msec");
+        Log.v(TAG,"START ALARMANGER:"+SYNC_INTERVAL_MILLIS+"msec");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(getPIntent(context));
     }

@@ -55,7 +55,7 @@ public class NotificationUtilsTest {
 
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(NotificationService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertEquals(SyncUtils.SYNC_INTERVAL_SECONDS, alarm.interval);
+        assertEquals(SyncUtils.SYNC_INTERVAL_MILLIS, alarm.interval);
 
         queue(peter, like, id + 1);
         device.stack.get(device.stack.size() - 1).pause().stop();
