@@ -40,10 +40,6 @@ public class PromoCardTest {
         while (list.getAdapter().getItemId(row) != promoId) row++;
         int at = row;
         list.scrollToPosition(at);
-        assertTrue(device.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null, 10_000));
-        // A recycled row can still get another card's late answer (bindPromo fills the row it was given): bind it afresh after those
-        device.waitFor(() -> false, 500);
-        list.getAdapter().notifyItemChanged(at);
         assertTrue(text, device.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
                 && find(list.findViewHolderForAdapterPosition(at).itemView, text) != null, 10_000));
         return find(list.findViewHolderForAdapterPosition(at).itemView, text);
