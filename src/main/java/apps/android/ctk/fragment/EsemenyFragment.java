@@ -455,16 +455,12 @@ public class EsemenyFragment extends Fragment implements BackEventList {
         }
 
         /**
-         * With stable ids on, each event row's id is its position, since one user can have several
-         * events; the placeholder row uses its position, 0.
+         * With stable ids on, each row's id is its position, since one user can have several
+         * events; the placeholder row's id is 0.
          */
         @Override
         public long getItemId(int position){
-            if(mEventList!=null && mEventList.getEventList().size()>0) {
-                return position;
-            } else {
-                return position;
-            }
+            return position;
         }
         /**
          * The type depends only on whether the list has events, never on the position: all rows

@@ -7,7 +7,6 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
 
 import apps.android.ctk.service.NotificationService;
@@ -43,11 +42,7 @@ public class SyncUtils {
 
         int resultCode = 0;
         // The job is periodic and persisted, which enqueue() rejects, so every release uses schedule().
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            resultCode = mJobScheduler.schedule(jobInfo);
-        } else {
-            resultCode = mJobScheduler.schedule(jobInfo);
-        }
+        resultCode = mJobScheduler.schedule(jobInfo);
 
         if (resultCode == JobScheduler.RESULT_SUCCESS) {
             Log.d(TAG, "Job scheduled!");

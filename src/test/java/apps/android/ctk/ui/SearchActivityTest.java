@@ -64,7 +64,7 @@ public class SearchActivityTest {
             list.scrollToPosition(row);
             assertTrue(device.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 10_000));
             View ask = list.findViewHolderForAdapterPosition(row).itemView.findViewWithTag("askPhoto");
-            if (ask == null) continue;                                            // the promo card
+            if (ask == null) continue; // the promo card
             ask.performClick();
             assertTrue(all.get(row), device.waitFor(() -> ("Fotókérésedet elküldtük " + all.get(row) + " számára!").equals(Screens.toast()), 10_000));
         }
