@@ -65,9 +65,11 @@ public class AlertHandlerActivity extends BaseActivity {
                 if(alertButton.equals(NETWORK_BUTTON)) {
                     button.setText("Ellenőrzés");
                     button.setOnClickListener(v -> {
-                        // Starts MainActivity again, and this screen stays on the stack.
+                        // Starts MainActivity again and leaves this screen; MainActivity opens a
+                        // new one if the network is still down.
                         Intent RefreshPage = new Intent(AlertHandlerActivity.this, MainActivity.class);
                         startActivity(RefreshPage);
+                        finish();
                     });
                 }
             }else {

@@ -3,6 +3,7 @@ package apps.android.ctk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,5 +49,6 @@ public class AlertHandlerActivityTest {
         assertEquals("Ellenőrzés", check.getText().toString());
         check.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("checked again, it leaves the stack", alert.isFinishing());
     }
 }
