@@ -26,6 +26,7 @@ import apps.android.ctk.utils.CTKUtils;
 import apps.android.ctk.utils.NotificationUtils;
 import apps.android.ctk.utils.PreferenceUtils;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -92,6 +93,8 @@ public class ProfilListActivity extends BaseActivity implements OnProfilList, Ba
         // banner.
         if (!PreferenceUtils.hasUserSubscribe(this)) {
             adView = new AdView(this);
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(getString(R.string.ADMOB_PROFIL));
             adView.loadAd(CTKUtils.getAdRequest());
         }
         profils = pl.getProfils();

@@ -16,8 +16,22 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Loads no ad: the banner stays empty. */
+    private AdSize adSize;
+    private String adUnitId;
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** Loads no ad: the banner stays empty. As the SDK does, refuses a banner with no size or unit id. */
     public void loadAd(AdRequest adRequest) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
         Log.v("CTK-Ads", "no ad for the banner");
     }
 }
