@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import apps.android.ctk.R;
@@ -570,15 +572,10 @@ public class ChatService extends Service implements IncomingChatMessageListener,
             @Override
             public void onFailure(Call<DashBoard> call, Throwable t) {
                 // Clears the counters and retries every 3 seconds for as long as failures
-                // continue, with no upper limit. The sleep blocks the thread that delivers this
-                // callback.
+                // continue, with no upper limit. The retry is posted, so the thread that delivers
+                // this callback (the main thread) is not blocked meanwhile.
                 PreferenceUtils.clearDashBoard(context);
-                try {
-                    Thread.sleep(3000);
-                    getDashBoard(context);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                new Handler(Looper.getMainLooper()).postDelayed(() -> getDashBoard(context), 3000);
             }
         }));
     }

@@ -40,7 +40,13 @@ public class DashBoardCastReceiverTest {
         TextView chat = bar.findViewById(R.id.bottom_chat_count);
         assertEquals(View.GONE, chat.getVisibility());
 
+        // Out of reach, the server is asked again every 3 s, and the main loop runs on meanwhile.
+        System.setProperty("ctk.api.url", "http://127.0.0.1:1/");
         ChatService.getDashBoard(app);
+        long start = System.currentTimeMillis();
+        device.waitFor(() -> false, 1_000);
+        assertTrue("the main loop was not held", System.currentTimeMillis() - start < 2_500);
+        System.setProperty("ctk.api.url", Device.backend().url());
         assertTrue(device.waitFor(() -> chat.getVisibility() == View.VISIBLE, 10_000));
         assertEquals("Anna and the helpdesk wrote", "2", chat.getText().toString());
         assertEquals("Kata likes, Zsófi would date", "2", ((TextView) bar.findViewById(R.id.bottom_like_count)).getText().toString());
