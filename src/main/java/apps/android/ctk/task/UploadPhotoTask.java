@@ -1,6 +1,8 @@
 package apps.android.ctk.task;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import apps.android.ctk.interfaces.NextStep;
@@ -15,7 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Runs one prepared upload request and calls the next step only when the server answers with a
- * success status.
+ * success status; otherwise the latest loading page is stopped.
  */
 public class UploadPhotoTask extends AsyncTaskC<Void, Void, Void> {
 
@@ -47,6 +49,8 @@ public class UploadPhotoTask extends AsyncTaskC<Void, Void, Void> {
             }
         } catch (IOException e) {
             Log.e("UploadPhotoTask", "Hiba:" + e.getMessage());
+            // The caller's loading page is stopped as for any failed call, on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> LoadingStopHelper.forceStop(mContext, true));
         }
         return null;
     }

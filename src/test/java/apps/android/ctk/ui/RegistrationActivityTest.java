@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import apps.android.ctk.Device;
 import apps.android.ctk.R;
+import apps.android.ctk.fragment.RegistrationPhotoFragment;
 import apps.android.ctk.service.XmppConnectionManager;
 import apps.android.ctk.stubs.Model;
 import apps.android.ctk.utils.PreferenceUtils;
@@ -85,6 +87,15 @@ public class RegistrationActivityTest {
         IntentForResult pick = shadowOf(reg).getNextStartedActivityForResult();
         shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         assertTrue(device.waitFor(() -> reg.findViewById(R.id.upload_pic) != null && reg.findViewById(R.id.upload_pic).getWidth() > 0, 10_000));
+        // With the server out of reach the upload fails: its loading page ends and the photo step shows again.
+        System.setProperty("ctk.api.url", "http://127.0.0.1:1/");
+        reg.findViewById(R.id.moreButton).performClick();
+        assertTrue(device.waitFor(() -> RegistrationActivity.registration_page.getVisibility() == View.VISIBLE, 10_000));
+        System.setProperty("ctk.api.url", Device.backend().url());
+        reg.findViewById(R.id.pictureButton).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        File upload = new File(Environment.getExternalStorageDirectory(), RegistrationPhotoFragment.TEMP_IMAGE_NAME);
+        assertTrue(device.waitFor(upload::exists, 10_000));
         reg.findViewById(R.id.moreButton).performClick();
 
         assertTrue(AutoLoginTest.inApp(device));
