@@ -338,8 +338,11 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
 
                             if (!(html.isEmpty()) && !(spannedHTML.equals(html))) {
 
-                                mChatTxt.setText(Html.fromHtml(spannedHTML));
-                                mChatTxt.setSelection(mChatTxt.getText().length());
+                                // Views may only be changed on the UI thread.
+                                runOnUiThread(() -> {
+                                    mChatTxt.setText(Html.fromHtml(spannedHTML));
+                                    mChatTxt.setSelection(mChatTxt.getText().length());
+                                });
 
                                 Log.v(TAG, "EMOJI AFTER:" + spannedHTML);
 
@@ -468,7 +471,8 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
         });
 
         mPhoto.setOnClickListener(view -> {
-            if (otherUserId > 0) {
+            // Until the chat has loaded there is no partner to send a photo to.
+            if (otherUserId > 0 && mAdapter.mChat != null) {
                 Intent selectImgIntent = new Intent(ChatActivity.this, SelectPhotoActivity.class);
                 selectImgIntent.putExtra("otherUserId", mAdapter.mChat.getChatProfil());
                 startActivityForResult(selectImgIntent, SELECT_PHOTO);
@@ -598,7 +602,7 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
                 List<Integer> cSameCount = new ArrayList<>();
                 while (writeAlertHandler) {
 
-                    if (!thread.isInterrupted()) {
+                    if (!Thread.currentThread().isInterrupted()) {
 
                         if (writeSend) {
 
@@ -628,9 +632,11 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
                         try {
                             Thread.sleep(3000);
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                         }
                     } else {
-                        writeAlertHandler = false;
+                        // An interrupted thread ends alone; the flag may already be the next thread's.
+                        break;
                     }
                 }
             });
@@ -1338,6 +1344,8 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
                 chatView.chat_comment.setTypeface(font);
                 chatView.chat_comment.setTextSize(getResources().getInteger(R.integer.font_xsmall));
                 chatView.chat_comment.setVisibility(View.VISIBLE);
+            } else {
+                chatView.chat_comment.setVisibility(View.GONE);
             }
             chatView.chat_date.setText(chatRow.getMsgDate());
             chatView.chat_date.setTypeface(font);
@@ -1362,6 +1370,8 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
 
             chatButtonContainer.setVisibility(View.VISIBLE);
             chatButtonContainer.setPadding(0, 10, 0, 10);
+            // A reused view still holds the buttons of the row it showed before.
+            chatButtonContainer.removeAllViews();
 
             final Long extraActionUserId = chatRow.getExtraActionId();
             final String buttonAction = chatRow.getExtraAction();
@@ -1390,8 +1400,7 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
                     });
 
                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // Buttons are tagged so that rebinding a reused view does not add a second
-                    // copy.
+                    // Buttons are tagged; the container was emptied above, so each is added once.
                     if (chatButtonContainer.findViewWithTag("ivAjanlasButton") == null) {
                         chatButtonContainer.addView(ivAjanlasButton, 0, params3);//Align Left
                     }
@@ -1705,7 +1714,8 @@ public class ChatActivity extends BaseActivity implements BackMsgList, BackRespo
                 if (!(getMsgIds().contains(row.getMsgId()))) {
                     int index = mChat.getChatRows().size();
                     mChat.getChatRows().add(index, row);
-                    notifyItemInserted(index);
+                    // One ahead of the list index because of the status row.
+                    notifyItemInserted(index + 1);
                 }
             }
 
