@@ -44,8 +44,11 @@ public class SceneBlackBannerFragment extends Fragment {
 
     public static SceneBlackBannerFragment newInstance( BlackFridayResponse blackFridayResponse){
         SceneBlackBannerFragment fragment = new SceneBlackBannerFragment();
-        fragment.blackFridayResponse = blackFridayResponse;
-        fragment.ervenyes = blackFridayResponse.getErvenyesseg();
+        // Kept in the arguments, which the system hands back when it recreates the fragment. The
+        // countdown writes the remaining time into the same response.
+        Bundle args = new Bundle();
+        args.putSerializable("BLACK_OBJ", blackFridayResponse);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,6 +56,8 @@ public class SceneBlackBannerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
+        blackFridayResponse = (BlackFridayResponse) getArguments().getSerializable("BLACK_OBJ");
+        ervenyes = blackFridayResponse.getErvenyesseg();
 
     }
 
