@@ -107,8 +107,11 @@ public class ForgotPasswdFragment extends Fragment {
 											NotificationUtils.showAlertMsg(mContext,
 													"Elfelejtett jelszaváról küldtünk levelet!", Toast.LENGTH_LONG);
 											// On success the back button's handler is reused to
-											// pop this fragment off the back stack.
-											backButton.callOnClick();
+											// pop this fragment off the back stack, unless the
+											// user has already left it.
+											if (isAdded()) {
+												backButton.callOnClick();
+											}
 		
 										}
 		
