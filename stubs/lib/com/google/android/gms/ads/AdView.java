@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
+    private AdSize adSize;
+    private String adUnitId;
+
     public AdView(Context context) {
         super(context);
     }
@@ -15,9 +18,6 @@ public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    private AdSize adSize;
-    private String adUnitId;
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
